@@ -1,0 +1,11 @@
+package com.android.library.refresh.adapter;
+
+/**
+ * <p>Description：MultiItemTypeSupport<br>
+ */
+public interface MultiTypeSupport<T> {
+  /**
+   * can multi type support
+   */
+  int getLayoutId(T bean,int type);
+}

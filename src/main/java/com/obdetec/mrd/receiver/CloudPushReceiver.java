@@ -1,0 +1,5 @@
+package com.obdetec.mrd.receiver;
+
+public class CloudPushReceiver
+{
+}
