@@ -7,20 +7,21 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
+import java.util.Map;
 
 public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter implements View.OnClickListener {
     protected Context mContext;
-    protected List<?> mListMap;
-    protected List<?> mListSection;
+    protected List<Map<String, Object>> mListMap;
+    protected List<Map<String, Object>> mListSection;
     /**
      * The list is kept by reference, so later edits to it need another notify call.
      */
-    public void setmListMap(List<?> mListMap) {
+    public void setmListMap(List<Map<String, Object>> mListMap) {
         this.mListMap = mListMap;
         notifyDataSetChanged();
     }
 
-    public void setListSection(List<?> mListSection) {
+    public void setListSection(List<Map<String, Object>> mListSection) {
         this.mListSection = mListSection;
         notifyDataSetChanged();
     }

@@ -222,7 +222,7 @@ public class ShareCircleManyImgDialog extends BaseDialog {
     private void shareWeiXin(boolean isFriendCircle) {
         try{
             String mSaveImageUrl = "";
-            Map<String, Boolean> mCheckMap = mAdapter.getCheckMap();
+            Map<String, String> mCheckMap = mAdapter.getCheckMap();
             if(mCheckMap != null && mCheckMap.size() > 1){
                 dismiss();
                 String mContent = mGson.toJson(mCheckMap);

@@ -118,7 +118,7 @@ public class GameUtil {
                                 // a nested object or that object's JSON text.
                                 JSONObject data = new JSONObject(obj.getString("data"));
                                 String utoken = data.getString("utoken");
-                                Utils.saveData(Constants.getInstance().JXW_Utoken + "," + utoken);
+                                Utils.saveData(Constants.getInstance().JXW_UTOKEN + "," + utoken);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

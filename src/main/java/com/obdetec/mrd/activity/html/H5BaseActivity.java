@@ -61,7 +61,6 @@ public class H5BaseActivity extends MrdBaseActivity {
 
         super.onCreate(savedInstanceState);
         this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        setContentView(R.layout.activity_h5);
 
         ToolBarUtils.setStatusTextColor(true, this);
     }

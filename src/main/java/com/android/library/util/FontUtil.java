@@ -1,0 +1,34 @@
+package com.android.library.util;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+/**
+ * Unit conversions for text sizes and strokes.
+ */
+public class FontUtil {
+
+    /**
+     * Pixels to dp, rounded: 30 px at density 3.0 gives 10.
+     */
+    public static int px2dip(Context context, float pxValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (pxValue / scale + 0.5f);
+    }
+
+    /**
+     * dp to pixels, rounded: 10 dp at density 3.0 gives 30.
+     */
+    public static int dip2px(Context context, float dipValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dipValue * scale + 0.5f);
+    }
+
+    /**
+     * Despite the name, takes a dp value and returns pixels (like CircleView.px2dp), unrounded.
+     */
+    public static float px2dp(float dpValue, Context context) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue,
+                context.getResources().getDisplayMetrics());
+    }
+}
