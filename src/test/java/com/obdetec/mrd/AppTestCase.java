@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.obdetec.mrd.tools.Tools;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -12,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import backend.User;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +38,23 @@ public abstract class AppTestCase {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * Stores the backend's seeded user (uid 10001) as signed in, through the app's own handling of
+     * a login answer, as if the user had signed in before this run.
+     */
+    protected static void signInAsSeedUser() {
+        JsonObject login = new JsonObject();
+        String phone;
+        synchronized (backend.state()) {
+            User user = backend.state().userById(10001);
+            login.addProperty("mrdsign", user.mrdsign);
+            login.add("userinfo", user.userinfo());
+            phone = user.phone;
+        }
+        Tools.getInstance().phoneLoginSuccess(RuntimeEnvironment.getApplication(), login.toString(), phone);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
