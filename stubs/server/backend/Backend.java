@@ -76,6 +76,17 @@ public final class Backend {
     /** One line per area module. */
     private static void registerModules(Backend b) {
         StartApi.register(b);
+        PromoteApi.register(b);
+        LibraryApi.register(b);
+        GoodsApi.register(b);
+        ZeroApi.register(b);
+        CenterApi.register(b);
+        AccountApi.register(b);
+        TaskApi.register(b);
+        GameApi.register(b);
+        MoneyApi.register(b);
+        ShopApi.register(b);
+        RedPacketApi.register(b);
     }
 
     public int port() {
@@ -116,6 +127,17 @@ public final class Backend {
         o.addProperty("msg", msg);
         o.addProperty("info", msg);
         return o;
+    }
+
+    /** A reply with another HTTP status than 200; the text is the body. */
+    public static final class Status {
+        public final int code;
+        public final String text;
+
+        public Status(int code, String text) {
+            this.code = code;
+            this.text = text;
+        }
     }
 
     /** Code 1019 makes the app open its sign-in screen. */
@@ -161,13 +183,15 @@ public final class Backend {
             }
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), StandardCharsets.UTF_8.name(), params);
-            parseBody(ex, params);
+            byte[] raw = parseBody(ex, params);
             Object reply;
             if (h == null) {
                 System.err.println("[backend] no route: " + method + " /" + path + " " + params);
                 reply = fail(404, "接口不存在：" + path);
             } else {
                 Req req = new Req(method, path, params, ex.getRequestHeaders(), state);
+                req.query = ex.getRequestURI().getRawQuery();
+                req.body = raw;
                 try {
                     synchronized (state) {
                         req.user = state.userBySign(req.header("X-MRDSIGN"));
@@ -179,7 +203,9 @@ public final class Backend {
                     reply = fail(500, "服务器错误");
                 }
             }
-            if (reply instanceof byte[]) {
+            if (reply instanceof Status) {
+                send(ex, ((Status) reply).code, "text/plain; charset=utf-8", ((Status) reply).text.getBytes(StandardCharsets.UTF_8));
+            } else if (reply instanceof byte[]) {
                 send(ex, 200, "application/octet-stream", (byte[]) reply);
             } else if (reply instanceof String) {
                 send(ex, 200, "text/plain; charset=utf-8", ((String) reply).getBytes(StandardCharsets.UTF_8));
@@ -218,17 +244,17 @@ public final class Backend {
         return "application/octet-stream";
     }
 
-    /** Form-urlencoded bodies (the app's usual), or a JSON object body; other bodies are ignored. */
-    private static void parseBody(HttpExchange ex, Map<String, String> params) throws IOException {
+    /** Form-urlencoded bodies (the app's usual), or a JSON object body; other bodies are ignored. Returns the body. */
+    private static byte[] parseBody(HttpExchange ex, Map<String, String> params) throws IOException {
         byte[] raw = readAll(ex.getRequestBody());
-        if (raw.length == 0) return;
+        if (raw.length == 0) return raw;
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
         String charset = StandardCharsets.UTF_8.name();
         int at = type.indexOf("charset=");
         if (at >= 0) {
             charset = type.substring(at + "charset=".length()).split("[;\\s]")[0].replace("\"", "");
         }
-        if (type.startsWith("multipart/")) return;
+        if (type.startsWith("multipart/")) return raw;
         String body = new String(raw, charset);
         String trimmed = body.trim();
         if (type.contains("json") || trimmed.startsWith("{")) {
@@ -239,9 +265,10 @@ public final class Backend {
                     params.put(kv.getKey(), v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString());
                 }
             }
-            return;
+            return raw;
         }
         parseForm(body, charset, params);
+        return raw;
     }
 
     private static void parseForm(String s, String charset, Map<String, String> params) throws UnsupportedEncodingException {

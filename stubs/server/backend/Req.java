@@ -17,6 +17,9 @@ public final class Req {
     public final Headers headers;
     public final State state;
     public User user;
+    /** The raw query string (null without one) and body, e.g. for repeated keys or multipart parts. */
+    public String query;
+    public byte[] body;
 
     Req(String method, String path, Map<String, String> params, Headers headers, State state) {
         this.method = method;

@@ -27,6 +27,8 @@ public final class State {
     /** uid -> footprint entries, newest first. */
     public final Map<Integer, List<JsonObject>> footprints = new HashMap<>();
     public final List<JsonObject> orders = new ArrayList<>();
+    /** Money credited to accounts: {uid, type (1 invite, 2 coin exchange, 3 other, 5 red envelope), money, memo, created_at}. */
+    public final List<JsonObject> incomes = new ArrayList<>();
     public final List<JsonObject> messages = new ArrayList<>();
 
     private final SecureRandom random = new SecureRandom();

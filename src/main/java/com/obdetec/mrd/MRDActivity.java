@@ -24,7 +24,7 @@ import com.obdetec.mrd.tools.Tools;
 /**
  * Activity的基类
  * 子类在 onCreate 中自行 setContentView，再依次调用 initView、initData、initEvent。
- * 本类作为点击事件和网络请求的默认回调（空实现），并提供请求参数、加载框和消息处理。
+ * 本类作为点击事件和网络请求的默认回调（请求失败时提示信息），并提供请求参数、加载框和消息处理。
  */
 public class MRDActivity extends AppCompatActivity implements View.OnClickListener, HttpRequestCallback {
 
@@ -99,8 +99,12 @@ public class MRDActivity extends AppCompatActivity implements View.OnClickListen
     public void onRequestSuccess(String value) {
     }
 
+    /**
+     * 请求失败：提示服务端返回的信息
+     */
     @Override
     public void onRequestFail(String value, int code) {
+        Tools.getInstance().myToast(this, value, true);
     }
 
     /**

@@ -6,7 +6,6 @@ import java.util.TreeMap;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import okhttp3.ResponseBody;
 
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -36,11 +35,11 @@ public interface ApiManager {
 
     /**
      * The params go in the form body, and each meta value is added as a repeated "meta[]" query
-     * parameter. This overload returns the raw ResponseBody instead of a String.
+     * parameter.
      */
     @FormUrlEncoded
     @POST("rest/")
-    Observable<ResponseBody> postData(
+    Observable<String> postData(
             @FieldMap Map<String, String> params, @Query("meta[]") String... meta);
 
     // 上传图片

@@ -139,7 +139,7 @@ public class UpdateVersion {
                     count += numread;
                     progress = (int) (((float) count / length) * 100);
                     if (handMsg < progress) {
-                        handMsg += 1;
+                        handMsg = progress;
                         showHandler.sendEmptyMessage(DOWN_UPDATE);
                         mHandler.sendEmptyMessage(DOWN_UPDATE);
                     }

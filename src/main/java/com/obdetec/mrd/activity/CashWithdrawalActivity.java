@@ -269,7 +269,7 @@ public class CashWithdrawalActivity extends MRDActivity {
                 Tools.getInstance().myToast(this, getResources().getString(R.string.enter_withdrawal_money), true);
                 return;
             }
-            if (m_wechatFollowView.getVisibility() == View.GONE) {
+            if (isWithdrawalCashType && m_wechatFollowView.getVisibility() == View.VISIBLE) {
                 Tools.getInstance().myToast(this, getResources().getString(R.string.please_focus_public_number), true);
                 return;
             }

@@ -219,14 +219,15 @@ public class MyFansActivity extends MRDActivity implements ViewPager.OnPageChang
 		// Only message[0] is read. A null or empty call is ignored.
 		if (null != message && message.length > 0) {
 			String str = Tools.getInstance().getString(message[0]);
+			int grade = mPosition == 1 ? 3 : mPosition == 3 ? 1 : mPosition;// 当前页的等级，同 setViewpager
 			if (str.equals("EXCLUSIVE_FANS")) {
 				// Switching between exclusive (1) and team (2) reloads the current page with the
 				// same filter flag.
 				mType = 1;
-				((MyFansFragment) mFragmentList.get(mPosition)).updateMyfansData(mType, mPosition, mUserful);
+				((MyFansFragment) mFragmentList.get(mPosition)).updateMyfansData(mType, grade, mUserful);
 			} else if (str.equals("TEAM_FANS")) {
 				mType = 2;
-				((MyFansFragment) mFragmentList.get(mPosition)).updateMyfansData(mType, mPosition, mUserful);
+				((MyFansFragment) mFragmentList.get(mPosition)).updateMyfansData(mType, grade, mUserful);
 			} else if (str.equals("EFFECTIVE_ALL_FANS")) {
 				// 有效全部粉丝标示，不做处理
 			} else if (str.equals("FANS_LOOK")) {
@@ -247,10 +248,10 @@ public class MyFansActivity extends MRDActivity implements ViewPager.OnPageChang
 						.show();
 			} else if (str.equals("0")) {
 				mUserful = 1;
-				((MyFansFragment) mFragmentList.get(mPosition)).updateMyfansData(mType, mPosition, mUserful);
+				((MyFansFragment) mFragmentList.get(mPosition)).updateMyfansData(mType, grade, mUserful);
 			} else if (str.equals("1")) {
 				mUserful = 0;
-				((MyFansFragment) mFragmentList.get(mPosition)).updateMyfansData(mType, mPosition, mUserful);
+				((MyFansFragment) mFragmentList.get(mPosition)).updateMyfansData(mType, grade, mUserful);
 			}
 
 		}

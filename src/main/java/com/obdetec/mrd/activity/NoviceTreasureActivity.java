@@ -82,6 +82,7 @@ public class NoviceTreasureActivity extends MRDActivity implements XListView.IXL
 
 		// The page and cid are set again before each request here, in onRefresh and in onLoadMore,
 		// because httpParamsEntity is the shared request object.
+		mCurrentPage = 1;
 		httpParamsEntity.setPage("" + mCurrentPage);
 		httpParamsEntity.setCid(mCid);
 

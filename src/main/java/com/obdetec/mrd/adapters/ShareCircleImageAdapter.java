@@ -236,10 +236,8 @@ public class ShareCircleImageAdapter extends BaseAdapter implements
 					Map<String, Object> map = mList.get(mPosition);
 					String share_dialog = Tools.getInstance().getString(
 							map.get("share_dialog"));
-					mViewHolder.m_checkBox.setChecked(true);
 					mCheckMap.put("" + mPosition, "" + mPosition);
 				} else {
-					mViewHolder.m_checkBox.setChecked(false);
 					mCheckMap.remove("" + mPosition);
 				}
 

@@ -300,7 +300,7 @@ public class UMengLogin {
                         e.printStackTrace();
                     }
 
-                    /*登录成功：解析用户信息并进入主页*/
+                    /*登录成功：解析用户信息，lock 不为 4 时进入邀请人绑定，否则进入主页*/
                     if (jsonObject.has("userinfo")) {
 
                         JSONObject userInfo = jsonObject.getJSONObject("userinfo");
@@ -310,7 +310,7 @@ public class UMengLogin {
 
                         // Without userinfo in the response, the loading box closes but the user
                         // stays on the current page with no message.
-                        Tools.getInstance().intoIntent(mContext, MainActivity.class);
+                        Tools.getInstance().weixinSuccessBindPhone(mContext, response);
                     }
 
                 } catch (Exception e) {

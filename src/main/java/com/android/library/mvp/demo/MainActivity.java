@@ -16,7 +16,7 @@ public class MainActivity extends BaseMvpActivity implements UserInfoContract.Us
 
 	@Override
 	protected void setContentView() {
-
+		setContentView(mTv = new TextView(this));
 	}
 
 	@Override

@@ -82,11 +82,11 @@ public class GameRankActivity extends BaseMvpActivity implements RefreshRecycler
     protected void initData() {
         try {
             rankType = getIntent().getStringExtra("type");
+            rankRecycler.setLayoutManager(new LinearLayoutManager(this));
             rankRecycler.addRefreshViewCreator(new DefaultRefreshCreator(false));
             rankRecycler.addLoadViewCreator(new DefaultLoadMoreCreator());
             rankRecycler.setOnRefreshListener(this);
             rankRecycler.setOnLoadMoreListener(this);
-            rankRecycler.setLayoutManager(new LinearLayoutManager(this));
             adapter = new GeniusChildAdapter(this, null, 2);
             rankRecycler.setAdapter(adapter);
 

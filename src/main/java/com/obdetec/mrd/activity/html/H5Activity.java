@@ -93,6 +93,8 @@ public class H5Activity extends H5BaseActivity {
             if (mLoadingBar != null) {
                 mLoadingBar.showProgressBar();
             }
+            mUrl = getIntent().getStringExtra("URL");
+            mTitle = getIntent().getStringExtra("TITLE");
             m_webView.loadUrl(mUrl, Tools.getInstance().getHeaderMap(H5Activity.this));
         } catch (Exception e) {
         }
@@ -106,7 +108,6 @@ public class H5Activity extends H5BaseActivity {
 
     @Override
     public void onClick(View v) {
-        super.onClick(v);
         switch (v.getId()) {
             case R.id.id_imageView:
             case R.id.id_layout:

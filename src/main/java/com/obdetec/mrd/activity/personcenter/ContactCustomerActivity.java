@@ -111,6 +111,7 @@ public class ContactCustomerActivity extends MRDActivity {
                             // that colon to copy only the account, e.g. "微信搜索：abc" copies "abc".
                             String value = "微信搜索：";
                             value += m_content;
+                            m_content = value;
                             m_youTutorView.setText(value);
                         }
                     } catch (Exception e) {

@@ -148,7 +148,7 @@ public class FootprintActivity extends MRDActivity {
             map.put("goods_id", goodsId);
             map.put("port", port);
         }
-        HttpRequest.requestHttpParams(httpParamsEntity, "api/user/del_collection_foot", new HttpRequestCallback() {
+        HttpRequest.requestHttpParams(map, "api/user/del_collection_foot", new HttpRequestCallback() {
             @Override
             public void onRequestSuccess(String result) {
                 try {

@@ -33,6 +33,7 @@ public class JxwGameFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        initData();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

@@ -1,0 +1,147 @@
+package com.obdetec.mrd.center;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import com.norrono.mrd.R;
+import com.obdetec.mrd.activity.CashWithdrawalActivity;
+import com.obdetec.mrd.activity.MainActivity;
+import com.obdetec.mrd.activity.gameAad.GameHtmlActivity;
+import com.obdetec.mrd.activity.html.H5Activity;
+import com.obdetec.mrd.activity.html.HtmlActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The in-app web screens: URL with the app's headers, title, progress, back, errors and the page's "mrd" object. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest extends CenterTestCase {
+
+    private static final String HELP = "https://h5.example/#/pages/help/index?platform=android";
+
+    @Test
+    public void aPageLoadsWithTheAppHeadersShowsTitleAndProgressAndGoesBack() {
+        tap(openPersonCentre(), "常见问题");
+        H5Activity page = waitForStarted(H5Activity.class);
+        ShadowWebView web = shadowOf(inner(page));
+        assertEquals(HELP, web.getLastLoadedUrl());
+        Map<String, String> headers = web.getLastAdditionalHttpHeaders();
+        assertEquals("demo-sign-10001", headers.get("X-MRDSIGN"));
+        assertEquals("1.0.0", headers.get("X-VERSIONNAME"));
+        assertEquals("10001", headers.get("X-SDK-ID"));
+
+        WebViewClient client = web.getWebViewClient();
+        WebChromeClient chrome = web.getWebChromeClient();
+        ProgressBar bar = page.findViewById(R.id.id_progressBar);
+        client.onPageStarted(inner(page), HELP, null);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        chrome.onProgressChanged(inner(page), 60);
+        assertEquals(60, bar.getProgress());
+        chrome.onReceivedTitle(inner(page), "帮助中心");
+        assertNotNull(shown(page, "常见问题"));
+        client.onPageFinished(inner(page), HELP);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        client.shouldOverrideUrlLoading(inner(page), "https://h5.example/#/pages/help/show?id=3");
+        assertEquals("https://h5.example/#/pages/help/show?id=3&platform=android", web.getLastLoadedUrl());
+        web.setCanGoBack(true);
+        page.findViewById(R.id.id_layout).performClick();
+        assertEquals(1, web.getGoBackInvocations());
+        web.setCanGoBack(false);
+        page.findViewById(R.id.id_layout).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPageThatFailsShowsTheEmptyPage() {
+        tap(openPersonCentre(), "常见问题");
+        H5Activity page = waitForStarted(H5Activity.class);
+        shadowOf(inner(page)).getWebViewClient().onReceivedError(inner(page), -2, "net::ERR_NAME_NOT_RESOLVED", HELP);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.id_emptyPageView).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.id_webView).getVisibility());
+    }
+
+    @Test
+    public void thePagesMrdObjectReachesTheApp() throws Exception {
+        mountSharedStorage();
+        tap(openPersonCentre(), "常见问题");
+        H5Activity page = waitForStarted(H5Activity.class);
+        Object mrd = shadowOf(inner(page)).getJavascriptInterface("mrd");
+        assertEquals("demo-sign-10001", js(mrd, "getMrdSign"));
+        assertEquals("demo-sign-10001", js(mrd, "token"));
+        assertEquals(true, js(mrd, "copy", "mrd_kefu01"));
+        assertEquals("mrd_kefu01", clipboard());
+        js(mrd, "wxShare", "省钱攻略", "领券下单还能拿返利", "http://api.service.example/files/img/banner.png", HELP);
+
+        int before = pictures();
+        js(mrd, "saveImage", "http://api.service.example/files/img/banner.png");
+        waitUntil("the saved picture", () -> pictures() == before + 1);
+
+        js(mrd, "openUrl", "mrdapp://app/main/withdrawal");
+        assertEquals(CashWithdrawalActivity.class.getName(), startedScreen());
+        String game = "http://api.service.example/files/h5/game.html";
+        js(mrd, "openUrl", "mrdapp://app/game-try/detail?url=" + URLEncoder.encode(game, "utf-8") + "&platform=xw");
+        GameHtmlActivity gamePage = waitForStarted(GameHtmlActivity.class);
+        assertEquals(game, loaded(gamePage));
+        assertEquals("demo-sign-10001", js(shadowOf(inner(gamePage)).getJavascriptInterface("mrd"), "token"));
+    }
+
+    @Test
+    public void theOfficialAccountPageFollowsLinksWithItsReferrerAndClosesFromThePage() throws Exception {
+        tap(openPersonCentre(), "关注公众号");
+        HtmlActivity page = waitForStarted(HtmlActivity.class);
+        ShadowWebView web = shadowOf(inner(page));
+        String url = "http://api.service.example/files/h5/school.html?id=8";
+        assertEquals(url, web.getLastLoadedUrl());
+        assertEquals("demo-sign-10001", web.getLastAdditionalHttpHeaders().get("X-MRDSIGN"));
+        web.getWebChromeClient().onReceivedTitle(inner(page), "新手宝典");
+        assertNotNull(shown(page, "新手宝典"));
+
+        String next = "http://api.service.example/files/h5/school.html?id=2";
+        web.getWebViewClient().shouldOverrideUrlLoading(inner(page), next);
+        assertEquals(next, web.getLastLoadedUrl());
+        assertEquals(url, web.getLastAdditionalHttpHeaders().get("Referer"));
+
+        Object mrd = web.getJavascriptInterface("mrd");
+        assertEquals("success", js(mrd, "transOperation", 3, "{}", "close"));
+        assertTrue(page.isFinishing());
+    }
+
+    /** The URL the screen's web view loaded last. */
+    static String loaded(Activity screen) {
+        return shadowOf(inner(screen)).getLastLoadedUrl();
+    }
+
+    /** The platform WebView inside the screen's X5 stand-in. */
+    static WebView inner(Activity screen) {
+        return (WebView) ((ViewGroup) screen.findViewById(R.id.id_webView)).getChildAt(0);
+    }
+
+    /** Calls a method of the page's JavaScript object as a page would: only @JavascriptInterface ones are there. */
+    static Object js(Object bridge, String name, Object... args) throws Exception {
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                assertTrue(name + " is not visible to pages", m.isAnnotationPresent(JavascriptInterface.class));
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new AssertionError("no method " + name);
+    }
+}
