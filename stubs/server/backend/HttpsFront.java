@@ -21,7 +21,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 /**
  * A proxy on loopback for the JVM's https.proxyHost/https.proxyPort: it accepts CONNECT, ends TLS
- * with the stand-in's own certificate (keystore(), CN and SAN api.appsite.example) and passes the
+ * with the stand-in's own certificate (keystore(), CN api.appsite.example, SAN also h5.51xianwan.com) and passes the
  * plain requests on to the Backend, so HTTPS requests get the same routes. Clients trust the
  * certificate through javax.net.ssl.trustStore=keystore() (password PASSWORD); under Robolectric
  * the test class needs @ConscryptMode(OFF), so that both sides use the JDK's TLS.

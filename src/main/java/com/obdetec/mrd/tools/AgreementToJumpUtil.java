@@ -313,7 +313,7 @@ public class AgreementToJumpUtil {
 
                 } else if (link.indexOf("mrdapp://app/h5?url") != -1 || link.indexOf("http://") != -1
                         || link.indexOf("https://") != -1) { //跳转H5
-                    String keyword = Tools.getInstance().getMrdAppParam(link, "url");
+                    String keyword = link.startsWith("http") ? link : Tools.getInstance().getMrdAppParam(link, "url");
                     Map<String, Object> intentParams = new HashMap<>();
                     intentParams.put("URL", keyword);
                     intentParams.put("TITLE", "");

@@ -3,65 +3,40 @@ package com.obdetec.mrd.account;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.norrono.library.util.Constant;
 import com.norrono.library.util.SharePreUtil;
 import com.norrono.mrd.R;
 import com.obdetec.mrd.AppTestCase;
 import com.obdetec.mrd.activity.MainActivity;
 import com.obdetec.mrd.activity.PhoneLoginActivity;
 import com.obdetec.mrd.activity.RegisterActivity;
-import com.obdetec.mrd.activity.StartPageActivity;
 import com.obdetec.mrd.activity.personcenter.PersonalSettingActivity;
 import com.obdetec.mrd.database.DbCacheDao;
-import com.obdetec.mrd.tools.Constants;
 import com.obdetec.mrd.tools.Tools;
 import com.obdetec.mrd.widgets.MessageVerificateView;
 import com.obdetec.mrd.widgets.PhoneView;
 
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.User;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the sign-in and account tests. */
-@Config(shadows = NullTextToastShadow.class)
 abstract class AccountTestCase extends AppTestCase {
 
     protected final Application app = RuntimeEnvironment.getApplication();
-
-    /** Each test starts as a fresh process would: nobody signed in in memory. */
-    @Before
-    public void freshProcess() {
-        Constant.MRDSIGN = "";
-        Constants.getInstance().getUserInfoEntity().setLock(0);
-        ShadowToast.reset();
-    }
-
-    /** The launcher starts the app; returns the MainActivity it opens. */
-    protected static MainActivity launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Robolectric.buildActivity(StartPageActivity.class, launcher).setup();
-        return waitForStarted(MainActivity.class);
-    }
 
     /** Tab 4 of the signed-in user's main screen → its settings entry. */
     protected static PersonalSettingActivity openSettings(MainActivity main) {
         main.findViewById(R.id.id_personalCenter).performClick();
         View[] entry = new View[1];
-        waitUntil("the settings entry", () -> (entry[0] = shownById(main.getWindow().getDecorView(), R.id.id_setLayout)) != null);
+        waitUntil("the settings entry", () -> (entry[0] = shown(main.getWindow().getDecorView(), R.id.id_setLayout)) != null);
         entry[0].performClick();
         return waitForStarted(PersonalSettingActivity.class);
     }
@@ -69,17 +44,6 @@ abstract class AccountTestCase extends AppTestCase {
     /** The value a settings row shows. */
     protected static String right(Activity screen, int row) {
         return ((TextView) screen.findViewById(row).findViewById(R.id.id_rightTextView)).getText().toString();
-    }
-
-    static View shownById(View view, int id) {
-        if (view.getId() == id && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shownById(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Tab 4 as a guest → RegisterActivity → phone entry; one-key login is unavailable on this device. */
@@ -116,7 +80,7 @@ abstract class AccountTestCase extends AppTestCase {
             login.add("userinfo", user.userinfo());
         }
         Tools.getInstance().phoneLoginSuccess(app, login.toString(), user.phone);
-        shadowOf(app).clearNextStartedActivities();
+        clearStarted();
     }
 
     /** A new account made in the stand-in (someone who signed up elsewhere), with lock 4. */
@@ -141,9 +105,5 @@ abstract class AccountTestCase extends AppTestCase {
 
     protected String storedLogin() {
         return DbCacheDao.getInstance(app).searchValue("SQLITE_LOGIN");
-    }
-
-    protected static void waitForToast(String text) {
-        waitUntil("the toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

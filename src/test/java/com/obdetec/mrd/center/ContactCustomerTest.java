@@ -3,7 +3,6 @@ package com.obdetec.mrd.center;
 import android.Manifest;
 
 import com.norrono.mrd.R;
-import com.obdetec.mrd.account.NullTextToastShadow;
 import com.obdetec.mrd.activity.MainActivity;
 import com.obdetec.mrd.activity.PhoneLoginActivity;
 import com.obdetec.mrd.activity.RegisterActivity;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
  * number, copy, save. Native graphics: the saved picture is drawn from the view as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NullTextToastShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactCustomerTest extends CenterTestCase {
 
@@ -44,10 +41,10 @@ public class ContactCustomerTest extends CenterTestCase {
         tap(customer, "复制微信号");
         assertEquals("mrd_kefu01", clipboard());
 
-        int before = pictures();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int before = savedPictures();
+        grantStorage();
         customer.findViewById(R.id.id_qrcodeImg).performLongClick();
-        assertEquals(before + 1, pictures());
+        assertEquals(before + 1, savedPictures());
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -56,9 +53,9 @@ public class ContactCustomerTest extends CenterTestCase {
         mountSharedStorage();
         ContactCustomerActivity customer = openCustomerService();
         waitUntil("the service's WeChat", () -> shown(customer, "微信搜索：mrd_kefu01") != null);
-        int before = pictures();
+        int before = savedPictures();
         customer.findViewById(R.id.id_qrcodeImg).performLongClick();
-        assertEquals(before, pictures());
+        assertEquals(before, savedPictures());
         assertEquals("没有存储权限，无法保存图片", ShadowToast.getTextOfLatestToast());
     }
 
@@ -95,7 +92,7 @@ public class ContactCustomerTest extends CenterTestCase {
     /** A guest: tab 4 → sign-in screen → phone sign-in → contact customer service. */
     private static ContactCustomerActivity openCustomerService() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        startMain().findViewById(R.id.id_personalCenter).performClick();
+        launch().findViewById(R.id.id_personalCenter).performClick();
         waitForStarted(RegisterActivity.class).findViewById(R.id.id_phoneTextView).performClick();
         waitForStarted(PhoneLoginActivity.class).findViewById(R.id.id_customerView).performClick();
         return waitForStarted(ContactCustomerActivity.class);

@@ -45,7 +45,7 @@ public class GuideTest extends CenterTestCase {
             list.getAdapter().getView(1, null, list).findViewById(R.id.id_layout).performClick();
             H5Activity article = waitForStarted(H5Activity.class);
             assertEquals("新手必读：如何领券省钱", article.getIntent().getStringExtra("TITLE"));
-            assertEquals("http://api.service.example/files/h5/school.html?id=1", WebPageTest.loaded(article));
+            assertEquals("http://api.service.example/files/h5/school.html?id=1", loadedUrl(article));
         } finally {
             setGrade(1);
         }
@@ -56,8 +56,7 @@ public class GuideTest extends CenterTestCase {
         signInAsSeedUser();
         MineAssetsActivity assets = Robolectric.buildActivity(MineAssetsActivity.class).setup().get();
         assets.findViewById(R.id.id_MakeMoneyView).performClick();
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream()
-                .anyMatch(t -> t.getText().toString().contains("您当前为普通会员")));
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您当前为普通会员"));
         assertNull(startedScreen());
     }
 

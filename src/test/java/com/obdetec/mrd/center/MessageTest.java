@@ -86,11 +86,7 @@ public class MessageTest extends CenterTestCase {
     }
 
     private static MessageCategoryView row(MessageActivity screen, String typename) {
-        View v = shown(screen, typename);
-        while (!(v instanceof MessageCategoryView)) {
-            v = (View) v.getParent();
-        }
-        return (MessageCategoryView) v;
+        return ancestor(shown(screen, typename), MessageCategoryView.class);
     }
 
     private static int rows(ListView list) {

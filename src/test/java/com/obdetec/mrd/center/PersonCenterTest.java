@@ -48,9 +48,9 @@ public class PersonCenterTest extends CenterTestCase {
         assertNotNull(shown(centre, "新人专享：首次提现1元秒到账"));
         assertTrue(DbCacheDao.getInstance(main).searchValue("api/user10001").contains("M10001"));
 
-        shownById(centre, R.id.id_copyView).performClick();
+        shown(centre, R.id.id_copyView).performClick();
         assertEquals("M10001", clipboard());
-        shownById(centre, R.id.id_userNameQrcode).performClick();
+        shown(centre, R.id.id_userNameQrcode).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof MyQrcodeDialog);
         ShadowDialog.getLatestDialog().dismiss();
         tap(main, "提现问题");
@@ -73,20 +73,20 @@ public class PersonCenterTest extends CenterTestCase {
         };
         for (Object[] entry : entries) {
             if (entry[0] instanceof Integer) {
-                shownById(centre, (Integer) entry[0]).performClick();
+                shown(centre, (Integer) entry[0]).performClick();
             } else {
                 tap(main, (String) entry[0]);
             }
             assertEquals(String.valueOf(entry[0]), ((Class<?>) entry[1]).getName(), startedScreen());
         }
-        ViewGroup banner = (ViewGroup) shownById(centre, R.id.id_bannerView);
+        ViewGroup banner = (ViewGroup) shown(centre, R.id.id_bannerView);
         ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
         assertEquals(MyRedPacketActivity.class.getName(), startedScreen());
 
         synchronized (backend.state()) {
             backend.state().userById(10001).coin = 10120;
         }
-        ((SwipeToLoadLayout) shownById(centre, R.id.id_refreshLayout)).setRefreshing(true);
+        ((SwipeToLoadLayout) shown(centre, R.id.id_refreshLayout)).setRefreshing(true);
         waitUntil("the refreshed coins", () -> shown(centre, "10120") != null);
     }
 
@@ -97,7 +97,7 @@ public class PersonCenterTest extends CenterTestCase {
             backend.state().userById(10001).mrdsign = "";
         }
         try {
-            ((SwipeToLoadLayout) shownById(centre(main), R.id.id_refreshLayout)).setRefreshing(true);
+            ((SwipeToLoadLayout) shown(centre(main), R.id.id_refreshLayout)).setRefreshing(true);
             waitUntil("the sign-in screen", () -> RegisterActivity.class.getName().equals(startedScreen()));
         } finally {
             synchronized (backend.state()) {

@@ -12,13 +12,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norrono.mrd.R;
-import com.obdetec.mrd.account.NullTextToastShadow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** App update from the config's version (tools/UpdateVersion) and the prompt to turn notifications on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NullTextToastShadow.class)
 public class UpdateTest extends CenterTestCase {
 
     @Test
@@ -44,18 +41,17 @@ public class UpdateTest extends CenterTestCase {
         try {
             mountSharedStorage();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-            startMain();
+            launch();
             Dialog update = dialogWith("立即更新");
             assertNotNull(shown(update.getWindow().getDecorView(), "1. 首页改版\n2. 修复已知问题"));
             assertEquals(View.VISIBLE, update.findViewById(R.id.id_close).getVisibility());
             TextView button = update.findViewById(R.id.id_updateView);
             button.performClick();
 
-            Intent[] install = new Intent[1];
-            waitUntil("the install request", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-            assertEquals("com.norrono.mrd.provider", install[0].getData().getAuthority());
-            assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            Intent install = waitForIntent("the install request", i -> true);
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("com.norrono.mrd.provider", install.getData().getAuthority());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             File apk = new File(Environment.getExternalStorageDirectory(), "mrd/mrd.apk");
             assertEquals(Data.file("mrd.apk").length(), apk.length());
             assertTrue(button.getText().toString().contains("/"));
@@ -69,13 +65,13 @@ public class UpdateTest extends CenterTestCase {
 
     @Test
     public void anEqualVersionShowsNothingAndAForcedUpdateCannotBeClosed() {
-        startMain();
+        launch();
         assertNull(dialogWith("立即更新"));
         assertNull(dialogWith("开启通知"));
 
         serverVersion(3, 2);
         try {
-            startMain();
+            launch();
             Dialog update = dialogWith("立即更新");
             assertEquals(View.GONE, update.findViewById(R.id.id_close).getVisibility());
             update.onBackPressed();
@@ -90,7 +86,7 @@ public class UpdateTest extends CenterTestCase {
         serverVersion(2, 1);
         try {
             mountSharedStorage();
-            startMain();
+            launch();
             dialogWith("立即更新").findViewById(R.id.id_updateView).performClick();
             assertEquals("权限获取失败，请在设置中开启", ShadowToast.getTextOfLatestToast());
             assertFalse(new File(Environment.getExternalStorageDirectory(), "mrd/mrd.apk").exists());
@@ -103,16 +99,11 @@ public class UpdateTest extends CenterTestCase {
     public void whereNotificationsAreOffTheAppOffersItsSettings() {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationsEnabled(false);
-        startMain();
+        launch();
         Dialog prompt = dialogWith("开启通知");
-        tap(prompt, "去开启");
-        Intent[] settings = new Intent[1];
-        waitUntil("the notification settings", () -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && Settings.ACTION_APP_NOTIFICATION_SETTINGS.equals(next.getAction())) settings[0] = next;
-            return settings[0] != null;
-        });
-        assertEquals("com.norrono.mrd", settings[0].getStringExtra(Settings.EXTRA_APP_PACKAGE));
+        tap(prompt.getWindow().getDecorView(), "去开启");
+        Intent settings = waitForIntent("the notification settings", i -> Settings.ACTION_APP_NOTIFICATION_SETTINGS.equals(i.getAction()));
+        assertEquals("com.norrono.mrd", settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 
     /** The server operator's latest and least supported version codes. */
@@ -131,10 +122,5 @@ public class UpdateTest extends CenterTestCase {
             if (d.isShowing() && shown(d.getWindow().getDecorView(), text) != null) return d;
         }
         return null;
-    }
-
-    private static void tap(Dialog dialog, String text) {
-        View v = shown(dialog.getWindow().getDecorView(), text);
-        v.performClick();
     }
 }

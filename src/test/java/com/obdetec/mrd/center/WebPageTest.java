@@ -1,17 +1,13 @@
 package com.obdetec.mrd.center;
 
-import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.norrono.mrd.R;
 import com.obdetec.mrd.activity.CashWithdrawalActivity;
-import com.obdetec.mrd.activity.MainActivity;
 import com.obdetec.mrd.activity.gameAad.GameHtmlActivity;
 import com.obdetec.mrd.activity.html.H5Activity;
 import com.obdetec.mrd.activity.html.HtmlActivity;
@@ -40,7 +36,7 @@ public class WebPageTest extends CenterTestCase {
     public void aPageLoadsWithTheAppHeadersShowsTitleAndProgressAndGoesBack() {
         tap(openPersonCentre(), "常见问题");
         H5Activity page = waitForStarted(H5Activity.class);
-        ShadowWebView web = shadowOf(inner(page));
+        ShadowWebView web = shadowOf(webView(page));
         assertEquals(HELP, web.getLastLoadedUrl());
         Map<String, String> headers = web.getLastAdditionalHttpHeaders();
         assertEquals("demo-sign-10001", headers.get("X-MRDSIGN"));
@@ -50,16 +46,16 @@ public class WebPageTest extends CenterTestCase {
         WebViewClient client = web.getWebViewClient();
         WebChromeClient chrome = web.getWebChromeClient();
         ProgressBar bar = page.findViewById(R.id.id_progressBar);
-        client.onPageStarted(inner(page), HELP, null);
+        client.onPageStarted(webView(page), HELP, null);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        chrome.onProgressChanged(inner(page), 60);
+        chrome.onProgressChanged(webView(page), 60);
         assertEquals(60, bar.getProgress());
-        chrome.onReceivedTitle(inner(page), "帮助中心");
+        chrome.onReceivedTitle(webView(page), "帮助中心");
         assertNotNull(shown(page, "常见问题"));
-        client.onPageFinished(inner(page), HELP);
+        client.onPageFinished(webView(page), HELP);
         assertEquals(View.GONE, bar.getVisibility());
 
-        client.shouldOverrideUrlLoading(inner(page), "https://h5.example/#/pages/help/show?id=3");
+        client.shouldOverrideUrlLoading(webView(page), "https://h5.example/#/pages/help/show?id=3");
         assertEquals("https://h5.example/#/pages/help/show?id=3&platform=android", web.getLastLoadedUrl());
         web.setCanGoBack(true);
         page.findViewById(R.id.id_layout).performClick();
@@ -73,7 +69,7 @@ public class WebPageTest extends CenterTestCase {
     public void aPageThatFailsShowsTheEmptyPage() {
         tap(openPersonCentre(), "常见问题");
         H5Activity page = waitForStarted(H5Activity.class);
-        shadowOf(inner(page)).getWebViewClient().onReceivedError(inner(page), -2, "net::ERR_NAME_NOT_RESOLVED", HELP);
+        shadowOf(webView(page)).getWebViewClient().onReceivedError(webView(page), -2, "net::ERR_NAME_NOT_RESOLVED", HELP);
         assertEquals(View.VISIBLE, page.findViewById(R.id.id_emptyPageView).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.id_webView).getVisibility());
     }
@@ -83,55 +79,47 @@ public class WebPageTest extends CenterTestCase {
         mountSharedStorage();
         tap(openPersonCentre(), "常见问题");
         H5Activity page = waitForStarted(H5Activity.class);
-        Object mrd = shadowOf(inner(page)).getJavascriptInterface("mrd");
+        Object mrd = shadowOf(webView(page)).getJavascriptInterface("mrd");
         assertEquals("demo-sign-10001", js(mrd, "getMrdSign"));
         assertEquals("demo-sign-10001", js(mrd, "token"));
         assertEquals(true, js(mrd, "copy", "mrd_kefu01"));
         assertEquals("mrd_kefu01", clipboard());
         js(mrd, "wxShare", "省钱攻略", "领券下单还能拿返利", "http://api.service.example/files/img/banner.png", HELP);
 
-        int before = pictures();
+        int before = savedPictures();
         js(mrd, "saveImage", "http://api.service.example/files/img/banner.png");
-        waitUntil("the saved picture", () -> pictures() == before + 1);
+        waitUntil("the saved picture", () -> savedPictures() == before + 1);
 
         js(mrd, "openUrl", "mrdapp://app/main/withdrawal");
         assertEquals(CashWithdrawalActivity.class.getName(), startedScreen());
+        js(mrd, "openUrl", HELP);
+        assertEquals(HELP, loadedUrl(waitForStarted(H5Activity.class)));
         String game = "http://api.service.example/files/h5/game.html";
         js(mrd, "openUrl", "mrdapp://app/game-try/detail?url=" + URLEncoder.encode(game, "utf-8") + "&platform=xw");
         GameHtmlActivity gamePage = waitForStarted(GameHtmlActivity.class);
-        assertEquals(game, loaded(gamePage));
-        assertEquals("demo-sign-10001", js(shadowOf(inner(gamePage)).getJavascriptInterface("mrd"), "token"));
+        assertEquals(game, loadedUrl(gamePage));
+        assertEquals("demo-sign-10001", js(shadowOf(webView(gamePage)).getJavascriptInterface("mrd"), "token"));
     }
 
     @Test
     public void theOfficialAccountPageFollowsLinksWithItsReferrerAndClosesFromThePage() throws Exception {
         tap(openPersonCentre(), "关注公众号");
         HtmlActivity page = waitForStarted(HtmlActivity.class);
-        ShadowWebView web = shadowOf(inner(page));
+        ShadowWebView web = shadowOf(webView(page));
         String url = "http://api.service.example/files/h5/school.html?id=8";
         assertEquals(url, web.getLastLoadedUrl());
         assertEquals("demo-sign-10001", web.getLastAdditionalHttpHeaders().get("X-MRDSIGN"));
-        web.getWebChromeClient().onReceivedTitle(inner(page), "新手宝典");
+        web.getWebChromeClient().onReceivedTitle(webView(page), "新手宝典");
         assertNotNull(shown(page, "新手宝典"));
 
         String next = "http://api.service.example/files/h5/school.html?id=2";
-        web.getWebViewClient().shouldOverrideUrlLoading(inner(page), next);
+        web.getWebViewClient().shouldOverrideUrlLoading(webView(page), next);
         assertEquals(next, web.getLastLoadedUrl());
         assertEquals(url, web.getLastAdditionalHttpHeaders().get("Referer"));
 
         Object mrd = web.getJavascriptInterface("mrd");
         assertEquals("success", js(mrd, "transOperation", 3, "{}", "close"));
         assertTrue(page.isFinishing());
-    }
-
-    /** The URL the screen's web view loaded last. */
-    static String loaded(Activity screen) {
-        return shadowOf(inner(screen)).getLastLoadedUrl();
-    }
-
-    /** The platform WebView inside the screen's X5 stand-in. */
-    static WebView inner(Activity screen) {
-        return (WebView) ((ViewGroup) screen.findViewById(R.id.id_webView)).getChildAt(0);
     }
 
     /** Calls a method of the page's JavaScript object as a page would: only @JavascriptInterface ones are there. */

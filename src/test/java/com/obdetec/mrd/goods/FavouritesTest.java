@@ -74,11 +74,7 @@ public class FavouritesTest extends GoodsTestCase {
 
     /** Long-presses the goods row and answers the confirmation. */
     private static void confirmDelete(Activity screen, String goods, boolean confirm) {
-        View v = find(screen.getWindow().getDecorView(), goods);
-        while (!(v instanceof GoodsItemView)) {
-            v = (View) v.getParent();
-        }
-        v.performLongClick();
+        ancestor(showing(screen.getWindow().getDecorView(), goods), GoodsItemView.class).performLongClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.findViewById(confirm ? R.id.id_confirmButton : R.id.id_cancelButton).performClick();

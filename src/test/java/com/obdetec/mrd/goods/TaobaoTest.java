@@ -1,7 +1,6 @@
 package com.obdetec.mrd.goods;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.norrono.mrd.R;
@@ -41,7 +40,7 @@ public class TaobaoTest extends GoodsTestCase {
     public void listenedGoodsPageFindsItsCoupon() {
         signInAsSeedUser();
         H5ComponentActivity h5 = openCouponPage();
-        WebView web = platformView(h5);
+        WebView web = webView(h5);
         assertEquals(ITEM, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, ITEM);
         View root = h5.getWindow().getDecorView();
@@ -60,7 +59,7 @@ public class TaobaoTest extends GoodsTestCase {
     @Test
     public void pagesWithoutCouponSaySo() {
         H5ComponentActivity h5 = openCouponPage();
-        WebView web = platformView(h5);
+        WebView web = webView(h5);
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.example.com/item.htm?id=6000001");
         assertFalse(h5.findViewById(R.id.id_searchRebateLayout).isShown());
 
@@ -77,10 +76,5 @@ public class TaobaoTest extends GoodsTestCase {
         waitUntil("the home header", () -> shows(home, "淘宝领券"));
         tap(home, "淘宝领券");
         return waitForStarted(H5ComponentActivity.class);
-    }
-
-    /** The platform WebView inside the X5 stand-in. */
-    private static WebView platformView(H5ComponentActivity h5) {
-        return (WebView) ((ViewGroup) h5.findViewById(R.id.id_webView)).getChildAt(0);
     }
 }

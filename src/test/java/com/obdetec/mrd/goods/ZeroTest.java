@@ -3,6 +3,7 @@ package com.obdetec.mrd.goods;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.norrono.mrd.R;
@@ -53,8 +54,10 @@ public class ZeroTest extends GoodsTestCase {
     @Test
     public void newUserListPagesAndAsksBeforeLeaving() {
         MainActivity main = launchHome();
-        waitUntil("the club banners", () -> homePage(main, "0") != null && homePage(main, "0").getView().findViewById(R.id.id_clubRightBottomImg).hasOnClickListeners());
-        homePage(main, "0").getView().findViewById(R.id.id_clubRightBottomImg).performClick();
+        View[] club = new View[1];
+        waitUntil("the club banners", () -> homePage(main, "0") != null
+                && (club[0] = homePage(main, "0").getView().findViewById(R.id.id_clubRightBottomImg)) != null && club[0].hasOnClickListeners());
+        club[0].performClick();
         ZeroNewListActivity zero = waitForStarted(ZeroNewListActivity.class);
         RecyclerView list = zero.findViewById(R.id.swipe_target);
         SwipeToLoadLayout pull = zero.findViewById(R.id.id_swipeToLoadLayout);

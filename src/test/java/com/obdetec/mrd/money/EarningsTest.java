@@ -15,7 +15,6 @@ import com.obdetec.mrd.database.DbCacheDao;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -28,7 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job: earnings and records of VIP users and shop owners. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MoneyTestCase.NullTextToast.class)
 public class EarningsTest extends MoneyTestCase {
 
     @Test

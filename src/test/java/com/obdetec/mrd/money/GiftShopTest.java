@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,7 +33,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs: upgrade by buying a gift pack; gift orders and their logistics. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MoneyTestCase.NullTextToast.class)
 public class GiftShopTest extends MoneyTestCase {
 
     @Test

@@ -30,12 +30,11 @@ import backend.RedPacketApi;
 import backend.User;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job: red packets (claim, share, open the order, invited friends, withdraw, records). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MoneyTestCase.NullTextToast.class, qualifiers = "h1200dp")
+@Config(qualifiers = "h1200dp")
 public class RedPacketTest extends MoneyTestCase {
 
     @Test
@@ -95,7 +94,7 @@ public class RedPacketTest extends MoneyTestCase {
         waitUntil("the share panel", () -> ShadowDialog.getLatestDialog().getClass().getSimpleName().equals("UMengShareDialog"));
         ShadowDialog.getLatestDialog().dismiss();
 
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        clearStarted();
         clickable(waitForText(packets, "确认收货")).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -30,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job: withdraw cash (CashWithdrawalActivity, its details and WeChat pages, MineAssetsActivity). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MoneyTestCase.NullTextToast.class)
 public class WithdrawTest extends MoneyTestCase {
 
     @Test

@@ -34,8 +34,8 @@ public class PosterTest extends PromoteTestCase {
         MainActivity main = startVip();
         waitForVipEntry(main, R.id.id_shareShopView).performClick();
         MyPosterActivity posters = waitForStarted(MyPosterActivity.class);
+        waitUntil("the posters of the stand-in", () -> allShown(posters.getWindow().getDecorView(), R.id.id_bgImg).size() == 2);
         List<View> pages = allShown(posters.getWindow().getDecorView(), R.id.id_bgImg);
-        assertEquals(2, pages.size());
         for (View page : pages) {
             waitUntil("a poster composed with its QR code", () -> INVITE.equals(qrIn(((ImageView) page).getDrawable())));
         }
@@ -64,8 +64,8 @@ public class PosterTest extends PromoteTestCase {
         MainActivity main = startVip();
         waitForVipEntry(main, R.id.id_exclusiveFansImg).performClick();
         MyPosterActivity posters = waitForStarted(MyPosterActivity.class);
+        waitUntil("the fans poster of the stand-in", () -> allShown(posters.getWindow().getDecorView(), R.id.id_bgImg).size() == 1);
         List<View> pages = allShown(posters.getWindow().getDecorView(), R.id.id_bgImg);
-        assertEquals(1, pages.size());
         waitUntil("the fans poster composed", () -> INVITE.equals(qrIn(((ImageView) pages.get(0)).getDrawable())));
         int saved = savedPictures();
         posters.findViewById(R.id.id_savePicView).performClick();
@@ -78,9 +78,8 @@ public class PosterTest extends PromoteTestCase {
         synchronized (backend.state()) {
             backend.state().userById(10001).gradeid = 2;
         }
-        MainActivity main = startSignedIn();
-        main.findViewById(R.id.id_myShopView).performClick();
-        return main;
+        signInAsSeedUser();
+        return openTab(R.id.id_myShopView);
     }
 
     static View waitForVipEntry(MainActivity main, int id) {

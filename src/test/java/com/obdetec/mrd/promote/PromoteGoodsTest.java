@@ -1,7 +1,5 @@
 package com.obdetec.mrd.promote;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -48,9 +46,8 @@ public class PromoteGoodsTest extends PromoteTestCase {
         assertTrue(decode(((BitmapDrawable) qr.getDrawable()).getBitmap()).endsWith("goods_id=8000001&port=pdd&pid_code=M10001"));
 
         ext.findViewById(R.id.id_friendCircleCopyView).findViewById(R.id.id_copyView).performClick();
-        String copied = ((ClipboardManager) ext.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         assertEquals("法式碎花连衣裙女夏季收腰显瘦中长款\n原价：89.0\n券后价：69.0\n下载美人达省：6.90\n"
-                + "下载地址：https://h5.example/#/pages/register/index?pid_code=M10001\n", copied);
+                + "下载地址：https://h5.example/#/pages/register/index?pid_code=M10001\n", clipboard());
         assertEquals("复制成功，可直接粘贴", ShadowToast.getTextOfLatestToast());
 
         int shares = shares();
@@ -81,8 +78,7 @@ public class PromoteGoodsTest extends PromoteTestCase {
         waitUntil("the share answer and its pictures", () -> grid.getChildCount() == 2);
         ext.findViewById(R.id.id_immediateButtonView).performClick();
         assertEquals("请先选择要分享的图片", ShadowToast.getTextOfLatestToast());
-        assertTrue(((ClipboardManager) ext.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText()
-                .toString().startsWith("法式碎花连衣裙女夏季收腰显瘦中长款\n"));
+        assertTrue(clipboard().startsWith("法式碎花连衣裙女夏季收腰显瘦中长款\n"));
 
         grid.getChildAt(1).findViewById(R.id.id_checkLayout).performClick();
         int saved = savedPictures();
@@ -98,17 +94,20 @@ public class PromoteGoodsTest extends PromoteTestCase {
                 && ShadowDialog.getLatestDialog() instanceof MulImageShareDialog);
     }
 
-    /** Home feed → first goods → its detail screen → the bottom bar's promote button. */
+    /** Home feed → first goods → its detail screen → the bottom bar's promote button, with the share answer shown. */
     static ExtensionActivity openPromoteScreen() {
-        MainActivity main = startSignedIn();
-        main.findViewById(R.id.id_shopMallView).performClick();
+        signInAsSeedUser();
+        MainActivity main = openTab(R.id.id_shopMallView);
         View[] item = new View[1];
         waitUntil("the home feed", () -> (item[0] = shown(main.getWindow().getDecorView(), R.id.id_goodsItemView)) != null);
         ((View) item[0].getParent()).performClick();
         GoodsDetailActivity detail = waitForStarted(GoodsDetailActivity.class);
-        waitUntil("the goods detail", () -> texts(detail.getWindow().getDecorView()).contains("法式碎花连衣裙女夏季收腰显瘦中长款"));
+        View root = detail.getWindow().getDecorView();
+        waitUntil("the goods detail", () -> texts(root).contains("法式碎花连衣裙女夏季收腰显瘦中长款") && shows(root, "店铺："));
         detail.findViewById(R.id.id_extensionLayout).performClick();
-        return waitForStarted(ExtensionActivity.class);
+        ExtensionActivity ext = waitForStarted(ExtensionActivity.class);
+        waitForText(ext, "立即推广，赚6.9元");
+        return ext;
     }
 
     static int shares() {

@@ -1,8 +1,6 @@
 package com.obdetec.mrd.promote;
 
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 import com.norrono.mrd.R;
 import com.obdetec.mrd.activity.MainActivity;
 import com.obdetec.mrd.activity.ShareCircleSingleImgActivity;
-import com.obdetec.mrd.database.DbCacheDao;
 import com.obdetec.mrd.dialog.MulImageShareDialog;
 import com.obdetec.mrd.dialog.ShareCircleManyImgDialog;
 import com.obdetec.mrd.fragment.ShareCircleFragment;
@@ -41,12 +38,12 @@ public class ShareCircleTest extends PromoteTestCase {
     @Test
     public void postPicturesGoToWechatAndOnePictureIsSaved() {
         View root = openShareCircle().getWindow().getDecorView();
-        assertTrue(texts(root).containsAll(Arrays.asList("每日爆款", "宣传素材", "用美人达购物领券省钱，分享还能赚钱，扫码加入我们！")));
+        waitUntil("the tabs and the promotion text", () -> texts(root).containsAll(Arrays.asList("每日爆款", "宣传素材", "用美人达购物领券省钱，分享还能赚钱，扫码加入我们！")));
         grantStorage();
 
         shown(root, R.id.id_shareWechatLayout).performClick();
         GridView pictures = waitForManyImgDialog().findViewById(R.id.id_gridView);
-        assertEquals(FIRST_POST, clipboard(root.getContext()));
+        assertEquals(FIRST_POST, clipboard());
         assertEquals(2, pictures.getChildCount());
         ShadowDialog.getLatestDialog().findViewById(R.id.id_wechatImgText).performClick();
         Intent wechat = waitForIntent("the WeChat share", i -> Intent.ACTION_SEND_MULTIPLE.equals(i.getAction()));
@@ -112,7 +109,7 @@ public class ShareCircleTest extends PromoteTestCase {
         shown(root, R.id.id_saveImgLayout).performClick();
         waitUntil("both composed pictures saved", () -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(saved + 2, savedPictures());
-        assertEquals(FIRST_POST, clipboard(root.getContext()));
+        assertEquals(FIRST_POST, clipboard());
 
         ListView list = (ListView) shown(root, R.id.id_XListView);
         Adapter posts = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -121,11 +118,10 @@ public class ShareCircleTest extends PromoteTestCase {
         waitUntil("the second page of posts", () -> posts.getCount() == 4);
     }
 
-    /** Personal centre tab → its 发圈 entry (no posts kept from an earlier run); waits for the daily posts. */
+    /** Personal centre tab → its 发圈 entry; waits for the daily posts. */
     static ShareCircleFragment openShareCircle() {
-        MainActivity main = startSignedIn();
-        DbCacheDao.getInstance(main).deleteValue("api/share1");
-        main.findViewById(R.id.id_personalCenter).performClick();
+        signInAsSeedUser();
+        MainActivity main = openTab(R.id.id_personalCenter);
         View[] entry = new View[1];
         waitUntil("the personal centre", () -> (entry[0] = shown(main.getWindow().getDecorView(), R.id.id_faquanView)) != null);
         entry[0].performClick();
@@ -140,9 +136,5 @@ public class ShareCircleTest extends PromoteTestCase {
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.id_gridView)).getChildCount() > 0);
         return ShadowDialog.getLatestDialog();
-    }
-
-    static String clipboard(Context context) {
-        return ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 }

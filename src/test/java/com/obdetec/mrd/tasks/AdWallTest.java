@@ -10,17 +10,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import backend.HttpsFront;
 
 import static org.junit.Assert.assertTrue;
 
 /**
  * The ad-wall fragments. No screen of the app hosts them, so each is shown in a plain screen, the
  * app's base MRDActivity (its requests take the current screen as their Context); a subclass only
- * records the answer its request gets.
+ * records the answer its request gets. xianwan's https host is answered by the stand-in's HttpsFront.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ToastShadow.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AdWallTest extends AppTestCase {
 
     public static class SeenJxw extends JxwGameFragment {
@@ -34,19 +36,25 @@ public class AdWallTest extends AppTestCase {
     }
 
     public static class SeenXw extends XwGameFragment {
-        String failure;
+        String reply;
 
         @Override
-        public void onRequestFail(String msg, int code) {
-            super.onRequestFail(msg, code);
-            failure = msg;
+        public void onRequestSuccess(String json) {
+            super.onRequestSuccess(json);
+            reply = json;
         }
     }
 
+    private HttpsFront https;
+
     @After
     public void noHttpsProxy() {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
+        for (String key : new String[]{"https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"}) {
+            System.clearProperty(key);
+        }
+        if (https != null) {
+            https.stop();
+        }
     }
 
     @Test
@@ -57,12 +65,15 @@ public class AdWallTest extends AppTestCase {
         // juxiangwan's list, answered by the stand-in for its host
         waitUntil("the juxiangwan list", () -> jxw.reply != null && jxw.reply.contains("开心消消乐"));
 
-        // xianwan is https: it goes to the loopback stand-in too, which cannot answer TLS, so it fails quietly
+        // xianwan's list, over https through the stand-in's HttpsFront
+        https = HttpsFront.start(backend);
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("https.proxyPort", String.valueOf(https.port()));
+        System.setProperty("javax.net.ssl.trustStore", HttpsFront.keystore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", HttpsFront.PASSWORD);
         SeenXw xw = new SeenXw();
         host.getSupportFragmentManager().beginTransaction().add(xw, "xw").commitNow();
-        waitUntil("the xianwan answer", () -> xw.failure != null);
+        waitUntil("the xianwan list", () -> xw.reply != null && xw.reply.contains("三国霸业"));
         assertTrue(jxw.isAdded() && xw.isAdded() && !host.isFinishing());
     }
 }

@@ -13,7 +13,6 @@ import com.obdetec.mrd.dialog.CoinDetailDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -21,14 +20,12 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import static com.obdetec.mrd.tasks.SignInTest.openWelfareTab;
-import static com.obdetec.mrd.tasks.SignInTest.texts;
 import static com.obdetec.mrd.tasks.SignInTest.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The coin details list the changes that the sign-in and the exchange made, page by page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ToastShadow.class)
 public class CoinDetailTest extends AppTestCase {
 
     @Test

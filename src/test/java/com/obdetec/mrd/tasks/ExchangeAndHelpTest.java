@@ -1,6 +1,5 @@
 package com.obdetec.mrd.tasks;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,15 +15,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.User;
 
-import static com.obdetec.mrd.tasks.SignInTest.findByText;
 import static com.obdetec.mrd.tasks.SignInTest.openWelfareTab;
-import static com.obdetec.mrd.tasks.SignInTest.texts;
 import static com.obdetec.mrd.tasks.SignInTest.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The welfare tab's exchange of coins for money, its task and banner links and its help popup. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ToastShadow.class)
 public class ExchangeAndHelpTest extends AppTestCase {
 
     @Before
@@ -80,16 +74,15 @@ public class ExchangeAndHelpTest extends AppTestCase {
         View page = main.getmWelfareCenterFragemt().getView();
         waitForDialog("+30").getView(R.id.id_downTimeView).performClick();
 
-        ((View) findByText(page, "去绑定").getParent()).performClick();
+        waitUntil("the task rows", () -> shown(page, "去绑定") != null);
+        ((View) shown(page, "去绑定").getParent()).performClick();
         assertEquals(PersonalSettingActivity.class.getName(), nextStarted());
-        ((ViewGroup) findByText(page, "玩游戏赚金币").getParent()).findViewById(R.id.id_amuseImageView).performClick();
+        ((ViewGroup) shown(page, "玩游戏赚金币").getParent()).findViewById(R.id.id_amuseImageView).performClick();
         assertEquals(GameAndAdvActivity.class.getName(), nextStarted());
     }
 
     static String nextStarted() {
-        Intent[] next = new Intent[1];
-        waitUntil("a screen to be started", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0].getComponent().getClassName();
+        return waitForIntent("a screen to be started", i -> true).getComponent().getClassName();
     }
 
     @Test

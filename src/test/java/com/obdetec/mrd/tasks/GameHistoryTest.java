@@ -14,21 +14,17 @@ import com.obdetec.mrd.fragment.game.GameDetailFragmet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import static com.obdetec.mrd.tasks.GameHomeTest.loadedUrl;
 import static com.obdetec.mrd.tasks.GameHomeTest.openGameTab;
 import static com.obdetec.mrd.tasks.GameHomeTest.rowWith;
-import static com.obdetec.mrd.tasks.SignInTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Tab 1's "我的参与": the user's game trials by category. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ToastShadow.class)
 public class GameHistoryTest extends AppTestCase {
 
     @Test

@@ -23,17 +23,12 @@ import com.obdetec.mrd.fragment.game.GameSearchFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.obdetec.mrd.tasks.GameHomeTest.loadedUrl;
 import static com.obdetec.mrd.tasks.GameHomeTest.openGameTab;
-import static com.obdetec.mrd.tasks.GameHomeTest.pullUp;
 import static com.obdetec.mrd.tasks.GameHomeTest.rowWith;
-import static com.obdetec.mrd.tasks.SignInTest.findByText;
-import static com.obdetec.mrd.tasks.SignInTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The game lists by platform and category, the search and the coin ranking, reached from tab 1. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ToastShadow.class)
 public class GameListsTest extends AppTestCase {
 
     @Test
@@ -51,7 +45,7 @@ public class GameListsTest extends AppTestCase {
         assertTrue(texts(root).containsAll(List.of("试玩赚钱", "试玩新游戏，达到要求即可领取奖励", "聚享玩", "闲玩", "推荐", "休闲", "棋牌")));
         assertTrue(DbCacheDao.getInstance(games).searchValue("GAME_ROOM").contains("聚享玩"));
 
-        ((View) findByText(root, "棋牌").getParent()).performClick();
+        ((View) shown(root, "棋牌").getParent()).performClick();
         waitUntil("the 棋牌 games of 聚享玩", () -> childList(games, "聚享玩", "棋牌") != null
                 && texts(childList(games, "聚享玩", "棋牌")).contains("欢乐斗地主"));
         RecyclerView list = childList(games, "聚享玩", "棋牌");
@@ -76,13 +70,13 @@ public class GameListsTest extends AppTestCase {
         waitUntil("the end of the first page", () -> !list.canScrollVertically(1));
         assertTrue(texts(list).contains("糖糖"));
         assertFalse(texts(list).contains("果果"));
-        pullUp(list);
+        drag(list, -600);
         waitUntil("the second page", () -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return texts(list).contains("果果");
         });
 
-        ((View) findByText(root, "昨日排行").getParent()).performClick();
+        ((View) shown(root, "昨日排行").getParent()).performClick();
         list.scrollToPosition(0);
         waitUntil("yesterday's leader", () -> texts(rowWith(list, "10元")).containsAll(List.of("小鱼儿", "5300")));
     }

@@ -1,29 +1,23 @@
 package com.obdetec.mrd.tasks;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norrono.library.dialog.AlertDialog;
 import com.norrono.mrd.R;
 import com.obdetec.mrd.AppTestCase;
 import com.obdetec.mrd.activity.MainActivity;
-import com.obdetec.mrd.activity.StartPageActivity;
 import com.obdetec.mrd.activity.personcenter.CoinDetailActivity;
 import com.obdetec.mrd.activity.personcenter.SignTaskActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -32,7 +26,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Daily sign-in on the welfare tab (tab 3) and SignTaskActivity: the sign popup, the task rows, a second sign-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ToastShadow.class)
 public class SignInTest extends AppTestCase {
 
     @Before
@@ -70,7 +63,8 @@ public class SignInTest extends AppTestCase {
         MainActivity main = openWelfareTab();
         View page = main.getmWelfareCenterFragemt().getView();
         waitForDialog("+30").getView(R.id.id_downTimeView).performClick();
-        View signButton = findByText(page, "签到");
+        waitUntil("the task rows", () -> shown(page, "签到") != null);
+        View signButton = shown(page, "签到");
         int before;
         synchronized (backend.state()) {
             before = backend.state().userById(10001).coin;
@@ -98,13 +92,11 @@ public class SignInTest extends AppTestCase {
 
     @Test
     public void signTaskScreenFromTheHomeIcon() {
-        MainActivity main = launchSignedIn();
-        main.findViewById(R.id.id_shopMallView).performClick();
+        signInAsSeedUser();
+        MainActivity main = openTab(R.id.id_shopMallView);
         View root = main.getWindow().getDecorView();
-        waitUntil("the home icons", () -> findByText(root, "签到") != null);
-        View icon = findByText(root, "签到");
-        while (!icon.hasOnClickListeners()) icon = (View) icon.getParent();
-        icon.performClick();
+        waitUntil("the home icons", () -> shown(root, "签到") != null);
+        clickable(shown(root, "签到")).performClick();
 
         SignTaskActivity task = waitForStarted(SignTaskActivity.class);
         View page = task.getWindow().getDecorView();
@@ -112,17 +104,9 @@ public class SignInTest extends AppTestCase {
         waitUntil("the new coins", () -> texts(page).containsAll(List.of("150", "已签到")));
     }
 
-    static MainActivity launchSignedIn() {
-        signInAsSeedUser();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Robolectric.buildActivity(StartPageActivity.class, launcher).setup();
-        return waitForStarted(MainActivity.class);
-    }
-
     static MainActivity openWelfareTab() {
-        MainActivity main = launchSignedIn();
-        main.findViewById(R.id.id_shareCircleView).performClick();
-        return main;
+        signInAsSeedUser();
+        return openTab(R.id.id_shareCircleView);
     }
 
     static AlertDialog waitForDialog(String text) {
@@ -131,31 +115,5 @@ public class SignInTest extends AppTestCase {
             return d instanceof AlertDialog && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
         });
         return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static View findByText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.norrono.mrd.R;
+import com.obdetec.mrd.AppTestCase;
 import com.obdetec.mrd.activity.ChannelTypeActivity;
 import com.obdetec.mrd.activity.GoodsDetailActivity;
 import com.obdetec.mrd.activity.LimitedTimeSpikeActivity;
@@ -34,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * it or a caller calls it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UnstartedPartsTest {
+public class UnstartedPartsTest extends AppTestCase {
 
     private static AppCompatActivity host(Fragment fragment) {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -337,13 +337,13 @@ public class H5BaseActivity extends MrdBaseActivity {
     //分享到朋友圈
     @JavascriptInterface
     public void wxShareTimeline(String title, String content, String image,String url) {
-        UMengShare.shareTextImage(this, SHARE_MEDIA.WEIXIN_CIRCLE, title, url, image, content);
+        UMengShare.shareTextImage(this, SHARE_MEDIA.WEIXIN_CIRCLE, title, content, url, image);
     }
 
     //分享给微信好友
     @JavascriptInterface
     public void wxShare(String title, String content, String image,String url) {
-        UMengShare.shareTextImage(this, SHARE_MEDIA.WEIXIN, title, url, image, content);
+        UMengShare.shareTextImage(this, SHARE_MEDIA.WEIXIN, title, content, url, image);
     }
 
     //打开微信

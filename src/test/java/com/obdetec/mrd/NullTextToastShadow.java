@@ -1,4 +1,4 @@
-package com.obdetec.mrd.promote;
+package com.obdetec.mrd;
 
 import android.content.Context;
 import android.widget.Toast;
@@ -8,11 +8,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Tools.myToast makes its toast with null text and sets the text after, as Android allows;
+ * Tools.myToast makes its toast with null text and sets the text afterwards, as Android allows;
  * Robolectric's ShadowToast.makeText fails on null text, so this shadow lets it through.
  */
 @Implements(Toast.class)
-public class ToastShadow extends ShadowToast {
+public class NullTextToastShadow extends ShadowToast {
 
     @Implementation
     protected static Toast makeText(Context context, CharSequence text, int duration) {
