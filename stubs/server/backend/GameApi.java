@@ -78,15 +78,6 @@ public final class GameApi {
         return d;
     }
 
-    private static JsonObject proxy(String url) {
-        JsonObject d = new JsonObject();
-        d.addProperty("url", url);
-        JsonObject o = new JsonObject();
-        o.addProperty("action_type", "proxy");
-        o.add("action_data", d);
-        return o;
-    }
-
     /**
      * {button_double_card {click_event (to the game lists), num (the user's double cards)},
      * button_history (to the user's history), list_good: a page of games with adlink = their page}.
@@ -94,7 +85,7 @@ public final class GameApi {
     static Object home(Req r) {
         JsonObject data = data();
         JsonObject card = new JsonObject();
-        card.add("click_event", proxy("mrdapp://app/game-try/index"));
+        card.add("click_event", TaskApi.proxy("mrdapp://app/game-try/index"));
         JsonObject cards = data.getAsJsonObject("double_cards");
         String uid = r.user == null ? "" : String.valueOf(r.user.uid);
         card.addProperty("num", cards.has(uid) ? cards.get(uid).getAsInt() : 0);
@@ -108,7 +99,7 @@ public final class GameApi {
         }
         JsonObject d = new JsonObject();
         d.add("button_double_card", card);
-        d.add("button_history", proxy("mrdapp://app/game-try/history"));
+        d.add("button_history", TaskApi.proxy("mrdapp://app/game-try/history"));
         d.add("list_good", goods);
         return ok(d);
     }
@@ -135,7 +126,7 @@ public final class GameApi {
         for (JsonElement e : data.getAsJsonArray("banner")) {
             JsonObject o = new JsonObject();
             o.addProperty("img_url", Catalog.str(e.getAsJsonObject(), "img_url"));
-            o.add("click_event", proxy(Catalog.str(e.getAsJsonObject(), "link")));
+            o.add("click_event", TaskApi.proxy(Catalog.str(e.getAsJsonObject(), "link")));
             banner.add(o);
         }
         JsonObject d = new JsonObject();

@@ -117,7 +117,8 @@ public final class TaskApi {
         return event("ajax", d);
     }
 
-    private static JsonObject proxy(String url) {
+    /** A click event that opens the url as an app link. */
+    static JsonObject proxy(String url) {
         JsonObject d = new JsonObject();
         d.addProperty("url", url);
         return event("proxy", d);

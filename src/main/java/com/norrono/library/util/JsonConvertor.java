@@ -45,22 +45,15 @@ public class JsonConvertor {
      * JSON 对象转按键排序的 Map，值转为文本。空文本返回空 Map，无法解析时返回 null。
      */
     public static Map<String, String> getTreeMap(String json) {
-        Map<String, String> map = new TreeMap<>();
-        if (TextUtils.isEmpty(json)) {
-            return map;
-        }
-        try {
-            JSONObject jsonObject = new JSONObject(json);
-            Iterator<String> keys = jsonObject.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                map.put(key, String.valueOf(jsonObject.get(key)));
-            }
-            return map;
-        } catch (Exception e) {
-            e.printStackTrace();
+        Map<String, Object> values = getMap(json);
+        if (values == null) {
             return null;
         }
+        Map<String, String> map = new TreeMap<>();
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            map.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return map;
     }
 
     /**

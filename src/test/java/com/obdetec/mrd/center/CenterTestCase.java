@@ -1,6 +1,7 @@
 package com.obdetec.mrd.center;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.norrono.mrd.R;
 import com.obdetec.mrd.AppTestCase;
@@ -10,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of this package's tests: tab 4 of the seed user, the screen the app started. */
+/** Shared steps of this package's tests: tab 4 of the seed user, the screen the app started, list rows. */
 abstract class CenterTestCase extends AppTestCase {
 
     /** Signed in as the seed user, the main screen with tab 4 showing the stand-in's account. */
@@ -26,5 +27,10 @@ abstract class CenterTestCase extends AppTestCase {
         waitUntil("the main looper", () -> true);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The rows of an XListView, without its header and footer. */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
     }
 }

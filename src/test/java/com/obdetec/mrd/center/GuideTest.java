@@ -66,10 +66,6 @@ public class GuideTest extends CenterTestCase {
         }
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
-    }
-
     private static String title(ListView list, int row) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.id_titleView)).getText().toString();
     }

@@ -88,8 +88,4 @@ public class MessageTest extends CenterTestCase {
     private static MessageCategoryView row(MessageActivity screen, String typename) {
         return ancestor(shown(screen, typename), MessageCategoryView.class);
     }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
-    }
 }
