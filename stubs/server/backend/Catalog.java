@@ -100,6 +100,16 @@ public final class Catalog {
     }
 
     /** Page n (from 1) of size entries; past the end gives an empty list. */
+    /** The goods of a port, best-selling first. */
+    public static List<JsonObject> bestSelling(State s, String port) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : s.goods) {
+            if (str(g, "port").equals(port)) out.add(g);
+        }
+        sort(out, "6");
+        return out;
+    }
+
     public static <T> List<T> page(List<T> all, int page, int size) {
         int from = (Math.max(page, 1) - 1) * size;
         if (from >= all.size()) return new ArrayList<>();

@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +53,7 @@ public final class CenterApi {
         d.addProperty("wechat_number", u.wechatNumber);
         d.addProperty("phone", u.phone);
         d.addProperty("pid_code", u.pidCode);
-        d.addProperty("inviter_url", Catalog.str(c, "invite_url") + u.pidCode);
+        d.addProperty("inviter_url", PromoteApi.inviteUrl(u));
         d.addProperty("gradeid", u.gradeid);
         d.addProperty("total_money", u.totalMoney.toPlainString());
         d.addProperty("total_bonus", MoneyApi.yuan(RedPacketApi.claimed(r.state, u.uid)));
@@ -127,14 +126,10 @@ public final class CenterApi {
     /** The user's messages of a type (0 = all), newest first. */
     private static List<JsonObject> messages(Req r, int type) {
         List<JsonObject> out = new ArrayList<>();
-        for (int i = r.state.messages.size() - 1; i >= 0; i--) {
-            JsonObject m = r.state.messages.get(i);
-            if (m.get("uid").getAsInt() == r.user.uid && (type == 0 || m.get("type").getAsInt() == type)) {
-                out.add(m);
-            }
+        for (JsonObject m : MoneyApi.mine(r.state.messages, r.user.uid)) {
+            if (type == 0 || m.get("type").getAsInt() == type) out.add(m);
         }
-        out.sort(Comparator.comparingLong((JsonObject m) -> m.get("created_at").getAsLong()).reversed());
-        return out;
+        return MoneyApi.newest(out);
     }
 
     /**

@@ -114,11 +114,7 @@ public final class GoodsApi {
         }
         ZonedDateTime active = type == 1 ? running : type == 2 ? next : tomorrow;
         ZonedDateTime ends = type == 1 ? next : active;
-        List<JsonObject> pdd = new ArrayList<>();
-        for (JsonObject g : r.state.goods) {
-            if (Catalog.str(g, "port").equals("pdd")) pdd.add(g);
-        }
-        Catalog.sort(pdd, "6");
+        List<JsonObject> pdd = Catalog.bestSelling(r.state, "pdd");
         List<JsonObject> slot = new ArrayList<>();
         for (int i = type - 1; i < pdd.size(); i += 3) slot.add(pdd.get(i));
         JsonObject d = new JsonObject();

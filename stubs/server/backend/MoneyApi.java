@@ -118,15 +118,15 @@ public final class MoneyApi {
         d.addProperty("money_month", yuan(commission(r.state, u.uid, month, Long.MAX_VALUE)));
         d.addProperty("money_month_prev", yuan(commission(r.state, u.uid, prev, month)));
         JsonArray icons = new JsonArray();
-        for (User f : r.state.users) {
-            if (f.inviterUid == u.uid) icons.add(f.avatar);
+        for (User f : PromoteApi.invitees(r.state, u.uid)) {
+            icons.add(f.avatar);
         }
         d.addProperty("fans_num", icons.size());
         d.add("fans_ico", icons);
         d.addProperty("pid_code", u.pidCode);
         d.addProperty("nickname", u.nickname);
         d.addProperty("avatar", u.avatar);
-        d.addProperty("inviter_url", Catalog.str(Data.object("center"), "invite_url") + u.pidCode);
+        d.addProperty("inviter_url", PromoteApi.inviteUrl(u));
         return ok(d);
     }
 
@@ -250,7 +250,7 @@ public final class MoneyApi {
         w.addProperty("ali_realname", r.p("ali_realname"));
         w.addProperty("created_at", now);
         withdrawals(r.state).add(w);
-        message(r.state, u.uid, "提现申请已提交", "您申请提现" + yuan(money) + "元到" + (way == 1 ? "微信" : "支付宝") + "，审核通过后1-3个工作日到账。");
+        message(r.state, u.uid, 2, "提现申请已提交", "您申请提现" + yuan(money) + "元到" + (way == 1 ? "微信" : "支付宝") + "，审核通过后1-3个工作日到账。");
         return ok(one("money", yuan(u.money)));
     }
 
@@ -321,11 +321,11 @@ public final class MoneyApi {
         return sum;
     }
 
-    /** Adds a money notice (message type 2) for the user. */
-    static void message(State s, int uid, String title, String content) {
+    /** Adds a message of a type (1 = coins, 2 = money) for the user. */
+    static void message(State s, int uid, int type, String title, String content) {
         JsonObject m = new JsonObject();
         m.addProperty("uid", uid);
-        m.addProperty("type", 2);
+        m.addProperty("type", type);
         m.addProperty("title", title);
         m.addProperty("content", content);
         m.addProperty("created_at", System.currentTimeMillis() / 1000);

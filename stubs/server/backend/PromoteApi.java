@@ -51,7 +51,7 @@ public final class PromoteApi {
 
     /** The user's invitation page (as api/user's inviter_url); MyQrcodeDialog shows what follows "pid_code=". */
     static String inviteUrl(User u) {
-        return "https://h5.example/#/pages/register/index?pid_code=" + u.pidCode;
+        return Catalog.str(Data.object("center"), "invite_url") + u.pidCode;
     }
 
     static String goodsUrl(User u, JsonObject g) {
@@ -197,7 +197,7 @@ public final class PromoteApi {
             JsonObject o = new JsonObject();
             o.addProperty("nickname", u.nickname);
             o.addProperty("avatar", u.avatar);
-            o.addProperty("phone", u.phone.length() >= 11 ? u.phone.substring(0, 3) + "****" + u.phone.substring(7) : u.phone);
+            o.addProperty("phone", u.maskedPhone());
             o.addProperty("total_money", u.totalMoney.intValue());
             o.addProperty("regtime", u.createdAt);
             list.add(o);
@@ -214,7 +214,8 @@ public final class PromoteApi {
         return ok(d);
     }
 
-    private static List<User> invitees(State s, int uid) {
+    /** The users whom uid invited. */
+    static List<User> invitees(State s, int uid) {
         List<User> out = new ArrayList<>();
         for (User u : s.users) {
             if (u.inviterUid == uid) out.add(u);

@@ -118,7 +118,7 @@ public final class RedPacketApi {
         orders.add("list", list);
         JsonArray avatars = new JsonArray();
         int unactivated = 0;
-        for (User f : friends(r)) {
+        for (User f : PromoteApi.invitees(r.state, r.user.uid)) {
             avatars.add(f.avatar);
             if (!activated(r.state, f)) unactivated++;
         }
@@ -146,7 +146,7 @@ public final class RedPacketApi {
         BigDecimal money = new BigDecimal(Catalog.str(p, "money"));
         p.addProperty("status", 2);
         record(book(r.state), r.user.uid, money, "领取红包：" + Catalog.str(p, "title"), System.currentTimeMillis() / 1000);
-        MoneyApi.message(r.state, r.user.uid, "红包领取成功", "您领取了" + MoneyApi.yuan(money) + "元红包，可在我的红包中提现。");
+        MoneyApi.message(r.state, r.user.uid, 2, "红包领取成功", "您领取了" + MoneyApi.yuan(money) + "元红包，可在我的红包中提现。");
         return ok(MoneyApi.one("bonus", MoneyApi.yuan(balance(r.state, r.user.uid))));
     }
 
@@ -157,7 +157,7 @@ public final class RedPacketApi {
         JsonArray list = new JsonArray();
         int activated = 0;
         int unactivated = 0;
-        for (User f : friends(r)) {
+        for (User f : PromoteApi.invitees(r.state, r.user.uid)) {
             boolean a = activated(r.state, f);
             if (a) activated++;
             else unactivated++;
@@ -166,7 +166,7 @@ public final class RedPacketApi {
             i.addProperty("avatar", f.avatar);
             i.addProperty("nickname", f.nickname);
             i.addProperty("channel_update", "注册时间：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(f.createdAt * 1000)));
-            i.addProperty("phone", f.phone.length() >= 11 ? f.phone.substring(0, 3) + "****" + f.phone.substring(7) : f.phone);
+            i.addProperty("phone", f.maskedPhone());
             i.addProperty("button_desc", a ? "已激活" : "提醒下单");
             i.addProperty("limit_num", cfg().get("limit_num").getAsInt());
             i.addProperty("limit_money", Catalog.str(cfg(), "limit_money"));
@@ -243,19 +243,11 @@ public final class RedPacketApi {
         JsonObject x = book.records.get(book.records.size() - 1);
         x.addProperty("ali_account", r.p("ali_account"));
         x.addProperty("ali_realname", r.p("ali_realname"));
-        MoneyApi.message(r.state, r.user.uid, "红包提现申请已提交", "您申请将" + MoneyApi.yuan(money) + "元红包提现到支付宝，审核通过后1-3个工作日到账。");
+        MoneyApi.message(r.state, r.user.uid, 2, "红包提现申请已提交", "您申请将" + MoneyApi.yuan(money) + "元红包提现到支付宝，审核通过后1-3个工作日到账。");
         JsonObject d = new JsonObject();
         d.addProperty("msg", "提现申请已提交");
         d.addProperty("money", MoneyApi.yuan(balance(r.state, r.user.uid)));
         return ok(d);
-    }
-
-    private static List<User> friends(Req r) {
-        List<User> out = new ArrayList<>();
-        for (User u : r.state.users) {
-            if (u.inviterUid == r.user.uid) out.add(u);
-        }
-        return out;
     }
 
     private static boolean activated(State s, User f) {

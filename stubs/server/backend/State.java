@@ -85,7 +85,7 @@ public final class State {
         u.uid = nextUid++;
         u.phone = phone == null ? "" : phone;
         u.pidCode = "M" + u.uid;
-        u.nickname = u.phone.length() >= 11 ? u.phone.substring(0, 3) + "****" + u.phone.substring(7) : "用户" + u.uid;
+        u.nickname = u.phone.length() >= 11 ? u.maskedPhone() : "用户" + u.uid;
         u.avatar = Catalog.HOST + "files/img/avatar.png";
         u.createdAt = System.currentTimeMillis() / 1000;
         users.add(u);

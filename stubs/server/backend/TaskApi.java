@@ -255,13 +255,7 @@ public final class TaskApi {
         long now = System.currentTimeMillis() / 1000;
         r.user.coin += coins;
         record(book(r.state), r.user.uid, coins, memo, now);
-        JsonObject m = new JsonObject();
-        m.addProperty("uid", r.user.uid);
-        m.addProperty("type", 1);
-        m.addProperty("title", memo);
-        m.addProperty("content", "恭喜获得" + coins + "金币，可在金币明细中查看。");
-        m.addProperty("created_at", now);
-        r.state.messages.add(m);
+        MoneyApi.message(r.state, r.user.uid, 1, memo, "恭喜获得" + coins + "金币，可在金币明细中查看。");
     }
 
     /** Signs today in: adds the day's coins once a day; {coins, sign_day, next: popup_sign_coin}. */

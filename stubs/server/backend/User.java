@@ -34,6 +34,11 @@ public final class User {
         return gradeid == 3 ? "店主" : gradeid == 2 ? "VIP会员" : "普通会员";
     }
 
+    /** The phone as others see it: 138****0000. */
+    String maskedPhone() {
+        return phone.length() >= 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
+    }
+
     public String gradeicon() {
         return Catalog.HOST + "files/img/grade" + gradeid + ".png";
     }

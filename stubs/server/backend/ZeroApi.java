@@ -78,11 +78,7 @@ public final class ZeroApi {
     }
 
     static Object activeShop(Req r) {
-        List<JsonObject> pdd = new ArrayList<>();
-        for (JsonObject g : r.state.goods) {
-            if (Catalog.str(g, "port").equals("pdd")) pdd.add(g);
-        }
-        Catalog.sort(pdd, "6");
+        List<JsonObject> pdd = Catalog.bestSelling(r.state, "pdd");
         JsonObject d = new JsonObject();
         d.add("third", Catalog.items(pdd.subList(0, Math.min(3, pdd.size()))));
         d.add("five", Catalog.items(pdd.subList(Math.min(3, pdd.size()), Math.min(8, pdd.size()))));
