@@ -12,9 +12,7 @@ import com.android.library.retrofit.HttpUtils;
 import com.obdetec.mrd.AppTestCase;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
-import backend.HttpsFront;
 import backend.LibraryApi;
 import rx.Observable;
 
@@ -43,13 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Retrofit layer as a caller uses it: HttpUtils over HttpRetrofitRequest, answers through
  * BaseObserver. Its host https://api.appsite.example/ is reached through the JVM's https proxy
- * settings (the stand-in's HttpsFront) and trusted through javax.net.ssl.trustStore.
+ * settings (the stand-in's HttpsFront, AppTestCase.startHttpsFront) and trusted through javax.net.ssl.trustStore.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RetrofitRequestTest extends AppTestCase {
-
-    private static HttpsFront https;
 
     private final List<String> answers = new ArrayList<>();
     private final HttpRequestCallback callback = new HttpRequestCallback() {
@@ -65,25 +60,9 @@ public class RetrofitRequestTest extends AppTestCase {
     };
     private Activity activity;
 
-    @BeforeClass
-    public static void startHttps() {
-        https = HttpsFront.start(backend);
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(https.port()));
-        System.setProperty("javax.net.ssl.trustStore", HttpsFront.keystore().getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", HttpsFront.PASSWORD);
-    }
-
-    @AfterClass
-    public static void stopHttps() {
-        for (String key : new String[]{"https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"}) {
-            System.clearProperty(key);
-        }
-        https.stop();
-    }
-
     @Before
     public void setUp() {
+        startHttpsFront();
         activity = Robolectric.setupActivity(Activity.class);
         // a client on this run's cache dir, with the usual timeouts
         HttpRetrofitRequest.getInstances().setTimeOutTime(10).build();

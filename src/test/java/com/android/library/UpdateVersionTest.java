@@ -15,13 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.Data;
 
@@ -62,15 +59,7 @@ public class UpdateVersionTest extends AppTestCase {
         dialog.findViewById(R.id.sure).performClick();
         assertEquals(View.GONE, dialog.findViewById(R.id.update_layout).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_download_layout).getVisibility());
-        List<Intent> started = new ArrayList<>();
-        waitUntil("the install request", () -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                started.add(next);
-            }
-            return started.stream().anyMatch(i -> Intent.ACTION_VIEW.equals(i.getAction()));
-        });
-        Intent install = started.stream().filter(i -> Intent.ACTION_VIEW.equals(i.getAction())).findFirst().get();
+        Intent install = waitForIntent("the install request", i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("file://" + update.getSaveFileName(), install.getDataString());
         assertArrayEquals(Files.readAllBytes(Data.file("mrd.apk").toPath()),

@@ -137,10 +137,7 @@ public class NorronoWidgetsTest {
             names.add("分类" + i);
         }
         grid.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, names));
-        FrameLayout root = new FrameLayout(activity);
-        root.addView(grid, new FrameLayout.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
-        activity.setContentView(root);
-        shadowOf(Looper.getMainLooper()).idle();
+        show(grid, 300, ViewGroup.LayoutParams.WRAP_CONTENT);
         assertEquals(9, grid.getChildCount());
         assertEquals(grid.getChildAt(8).getBottom(), grid.getHeight() - grid.getListPaddingBottom());
         assertFalse(grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));

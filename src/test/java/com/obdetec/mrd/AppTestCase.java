@@ -36,9 +36,7 @@ import com.obdetec.mrd.tools.signin.SignInTools;
 import com.velsavan.appstatus.AppStatusManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -53,6 +51,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import backend.Backend;
+import backend.HttpsFront;
 import backend.User;
 
 import static org.junit.Assert.assertNotNull;
@@ -67,17 +66,38 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
 
     protected static Backend backend;
+    private HttpsFront https;
 
-    @BeforeClass
-    public static void startBackend() {
+    /** Each test gets a backend with the seed data as it ships. */
+    @Before
+    public void startBackend() {
         backend = Backend.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
     }
 
-    @AfterClass
-    public static void stopBackend() {
+    @After
+    public void stopBackend() {
+        if (https != null) {
+            for (String key : new String[]{"https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"}) {
+                System.clearProperty(key);
+            }
+            https.stop();
+            https = null;
+        }
         backend.stop();
+    }
+
+    /**
+     * The code's https hosts are answered by the backend through its HttpsFront, trusted by its
+     * certificate, until the test ends; the test class needs @ConscryptMode(OFF).
+     */
+    protected void startHttpsFront() {
+        https = HttpsFront.start(backend);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(https.port()));
+        System.setProperty("javax.net.ssl.trustStore", HttpsFront.keystore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", HttpsFront.PASSWORD);
     }
 
     /**
@@ -165,6 +185,18 @@ public abstract class AppTestCase {
         clearStarted();
     }
 
+    /** Sets the seed user's grade on the backend (as the server does on an upgrade), then signs in. */
+    protected static void signInWithGrade(int gradeid) {
+        synchronized (backend.state()) {
+            seedUser().gradeid = gradeid;
+        }
+        signInAsSeedUser();
+    }
+
+    protected static User seedUser() {
+        return backend.state().userById(10001);
+    }
+
     /** The launcher starts the app; returns the MainActivity it opens. */
     protected static MainActivity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -194,6 +226,13 @@ public abstract class AppTestCase {
             }
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Waits until the screen shows a view with the id; returns it. */
+    protected static View waitForShown(String what, Activity screen, int id) {
+        View[] found = new View[1];
+        waitUntil(what, () -> (found[0] = shown(screen.getWindow().getDecorView(), id)) != null);
+        return found[0];
     }
 
     /** Waits for the app to start an activity the intent test accepts (passing over others); returns that intent. */

@@ -35,9 +35,7 @@ abstract class AccountTestCase extends AppTestCase {
     /** Tab 4 of the signed-in user's main screen → its settings entry. */
     protected static PersonalSettingActivity openSettings(MainActivity main) {
         main.findViewById(R.id.id_personalCenter).performClick();
-        View[] entry = new View[1];
-        waitUntil("the settings entry", () -> (entry[0] = shown(main.getWindow().getDecorView(), R.id.id_setLayout)) != null);
-        entry[0].performClick();
+        waitForShown("the settings entry", main, R.id.id_setLayout).performClick();
         return waitForStarted(PersonalSettingActivity.class);
     }
 

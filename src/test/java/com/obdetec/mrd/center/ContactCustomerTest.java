@@ -75,18 +75,12 @@ public class ContactCustomerTest extends CenterTestCase {
             inviter.wechatNumber = "tutor_wx88";
             backend.state().userById(10001).inviterUid = inviter.uid;
         }
-        try {
-            tap(main, "我的导师");
-            ContactCustomerActivity again = waitForStarted(ContactCustomerActivity.class);
-            waitUntil("the inviter as tutor", () -> shown(again, "导师微信：tutor_wx88") != null);
-            assertNull(shown(again, "绑定邀请人"));
-            tap(again, "复制微信号");
-            assertEquals("tutor_wx88", clipboard());
-        } finally {
-            synchronized (backend.state()) {
-                backend.state().userById(10001).inviterUid = 0;
-            }
-        }
+        tap(main, "我的导师");
+        ContactCustomerActivity again = waitForStarted(ContactCustomerActivity.class);
+        waitUntil("the inviter as tutor", () -> shown(again, "导师微信：tutor_wx88") != null);
+        assertNull(shown(again, "绑定邀请人"));
+        tap(again, "复制微信号");
+        assertEquals("tutor_wx88", clipboard());
     }
 
     /** A guest: tab 4 → sign-in screen → phone sign-in → contact customer service. */

@@ -29,26 +29,21 @@ public class GuideTest extends CenterTestCase {
 
     @Test
     public void guidesListByPagesAndOpenAnArticle() {
-        setGrade(2);
-        try {
-            signInAsSeedUser();
-            MineAssetsActivity assets = Robolectric.buildActivity(MineAssetsActivity.class).setup().get();
-            assets.findViewById(R.id.id_MakeMoneyView).performClick();
-            NoviceTreasureActivity guides = waitForStarted(NoviceTreasureActivity.class);
-            assertNotNull(shown(guides, "新手宝典"));
-            ListView list = guides.findViewById(R.id.id_XListView);
-            waitUntil("the first page", () -> rows(list) == 5);
-            list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-            waitUntil("the second page", () -> rows(list) == 6);
-            assertEquals("会员等级说明", title(list, 6));
+        signInWithGrade(2);
+        MineAssetsActivity assets = Robolectric.buildActivity(MineAssetsActivity.class).setup().get();
+        assets.findViewById(R.id.id_MakeMoneyView).performClick();
+        NoviceTreasureActivity guides = waitForStarted(NoviceTreasureActivity.class);
+        assertNotNull(shown(guides, "新手宝典"));
+        ListView list = guides.findViewById(R.id.id_XListView);
+        waitUntil("the first page", () -> rows(list) == 5);
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+        waitUntil("the second page", () -> rows(list) == 6);
+        assertEquals("会员等级说明", title(list, 6));
 
-            list.getAdapter().getView(1, null, list).findViewById(R.id.id_layout).performClick();
-            H5Activity article = waitForStarted(H5Activity.class);
-            assertEquals("新手必读：如何领券省钱", article.getIntent().getStringExtra("TITLE"));
-            assertEquals("http://api.service.example/files/h5/school.html?id=1", loadedUrl(article));
-        } finally {
-            setGrade(1);
-        }
+        list.getAdapter().getView(1, null, list).findViewById(R.id.id_layout).performClick();
+        H5Activity article = waitForStarted(H5Activity.class);
+        assertEquals("新手必读：如何领券省钱", article.getIntent().getStringExtra("TITLE"));
+        assertEquals("http://api.service.example/files/h5/school.html?id=1", loadedUrl(article));
     }
 
     @Test
@@ -58,12 +53,6 @@ public class GuideTest extends CenterTestCase {
         assets.findViewById(R.id.id_MakeMoneyView).performClick();
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您当前为普通会员"));
         assertNull(startedScreen());
-    }
-
-    private static void setGrade(int gradeid) {
-        synchronized (backend.state()) {
-            backend.state().userById(10001).gradeid = gradeid;
-        }
     }
 
     private static String title(ListView list, int row) {

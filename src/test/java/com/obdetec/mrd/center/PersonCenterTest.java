@@ -96,14 +96,8 @@ public class PersonCenterTest extends CenterTestCase {
         synchronized (backend.state()) {
             backend.state().userById(10001).mrdsign = "";
         }
-        try {
-            ((SwipeToLoadLayout) shown(centre(main), R.id.id_refreshLayout)).setRefreshing(true);
-            waitUntil("the sign-in screen", () -> RegisterActivity.class.getName().equals(startedScreen()));
-        } finally {
-            synchronized (backend.state()) {
-                backend.state().userById(10001).mrdsign = "demo-sign-10001";
-            }
-        }
+        ((SwipeToLoadLayout) shown(centre(main), R.id.id_refreshLayout)).setRefreshing(true);
+        waitUntil("the sign-in screen", () -> RegisterActivity.class.getName().equals(startedScreen()));
     }
 
     /** The root of tab 4's page. */

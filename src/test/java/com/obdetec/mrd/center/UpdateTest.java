@@ -38,29 +38,25 @@ public class UpdateTest extends CenterTestCase {
     @Test
     public void aNewerVersionDownloadsWithProgressAndAsksToInstall() {
         serverVersion(2, 1);
-        try {
-            mountSharedStorage();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-            launch();
-            Dialog update = dialogWith("立即更新");
-            assertNotNull(shown(update.getWindow().getDecorView(), "1. 首页改版\n2. 修复已知问题"));
-            assertEquals(View.VISIBLE, update.findViewById(R.id.id_close).getVisibility());
-            TextView button = update.findViewById(R.id.id_updateView);
-            button.performClick();
+        mountSharedStorage();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        launch();
+        Dialog update = dialogWith("立即更新");
+        assertNotNull(shown(update.getWindow().getDecorView(), "1. 首页改版\n2. 修复已知问题"));
+        assertEquals(View.VISIBLE, update.findViewById(R.id.id_close).getVisibility());
+        TextView button = update.findViewById(R.id.id_updateView);
+        button.performClick();
 
-            Intent install = waitForIntent("the install request", i -> true);
-            assertEquals(Intent.ACTION_VIEW, install.getAction());
-            assertEquals("com.norrono.mrd.provider", install.getData().getAuthority());
-            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-            File apk = new File(Environment.getExternalStorageDirectory(), "mrd/mrd.apk");
-            assertEquals(Data.file("mrd.apk").length(), apk.length());
-            assertTrue(button.getText().toString().contains("/"));
-            NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-            assertNotNull(shadowOf(nm).getNotification(0));
-            assertFalse(update.isShowing());
-        } finally {
-            serverVersion(1, 1);
-        }
+        Intent install = waitForIntent("the install request", i -> true);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("com.norrono.mrd.provider", install.getData().getAuthority());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File apk = new File(Environment.getExternalStorageDirectory(), "mrd/mrd.apk");
+        assertEquals(Data.file("mrd.apk").length(), apk.length());
+        assertTrue(button.getText().toString().contains("/"));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(0));
+        assertFalse(update.isShowing());
     }
 
     @Test
@@ -70,29 +66,21 @@ public class UpdateTest extends CenterTestCase {
         assertNull(dialogWith("开启通知"));
 
         serverVersion(3, 2);
-        try {
-            launch();
-            Dialog update = dialogWith("立即更新");
-            assertEquals(View.GONE, update.findViewById(R.id.id_close).getVisibility());
-            update.onBackPressed();
-            assertTrue(update.isShowing());
-        } finally {
-            serverVersion(1, 1);
-        }
+        launch();
+        Dialog update = dialogWith("立即更新");
+        assertEquals(View.GONE, update.findViewById(R.id.id_close).getVisibility());
+        update.onBackPressed();
+        assertTrue(update.isShowing());
     }
 
     @Test
     public void withoutStoragePermissionNothingIsDownloaded() {
         serverVersion(2, 1);
-        try {
-            mountSharedStorage();
-            launch();
-            dialogWith("立即更新").findViewById(R.id.id_updateView).performClick();
-            assertEquals("权限获取失败，请在设置中开启", ShadowToast.getTextOfLatestToast());
-            assertFalse(new File(Environment.getExternalStorageDirectory(), "mrd/mrd.apk").exists());
-        } finally {
-            serverVersion(1, 1);
-        }
+        mountSharedStorage();
+        launch();
+        dialogWith("立即更新").findViewById(R.id.id_updateView).performClick();
+        assertEquals("权限获取失败，请在设置中开启", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "mrd/mrd.apk").exists());
     }
 
     @Test

@@ -11,22 +11,9 @@ import com.obdetec.mrd.activity.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.User;
 
 /** Shared steps of the money tests: the seed user's grade, the member tab, dialogs, pages and fields. */
 abstract class MoneyTestCase extends AppTestCase {
-
-    /** Sets the seed user's grade on the backend (as the server does on an upgrade), then signs in. */
-    static void signInWithGrade(int gradeid) {
-        synchronized (backend.state()) {
-            seedUser().gradeid = gradeid;
-        }
-        signInAsSeedUser();
-    }
-
-    static User seedUser() {
-        return backend.state().userById(10001);
-    }
 
     static MainActivity openMyShopTab() {
         return openTab(R.id.id_myShopView);

@@ -30,7 +30,7 @@ public class FansTest extends PromoteTestCase {
     @Test
     public void directAndIndirectFansPageAndFilter() {
         MainActivity main = PosterTest.startVip();
-        PosterTest.waitForVipEntry(main, R.id.id_myFansView).performClick();
+        waitForShown("the VIP page", main, R.id.id_myFansView).performClick();
         MyFansActivity fans = waitForStarted(MyFansActivity.class);
         TextView direct = fans.findViewById(R.id.id_exclusiveFansNumberView);
         ListView all = page(fans, 0);
@@ -53,7 +53,7 @@ public class FansTest extends PromoteTestCase {
     @Test
     public void aGradeTabKeepsItsGradeAcrossKindsAndTheRulesPageOpens() {
         MainActivity main = PosterTest.startVip();
-        PosterTest.waitForVipEntry(main, R.id.id_myFansView).performClick();
+        waitForShown("the VIP page", main, R.id.id_myFansView).performClick();
         MyFansActivity fans = waitForStarted(MyFansActivity.class);
         fans.findViewById(R.id.id_shopOwnerView).performClick();
         ListView owners = page(fans, 1);

@@ -32,7 +32,7 @@ public class PosterTest extends PromoteTestCase {
     @Test
     public void postersAreComposedSavedAndSharedAndTheQrCodeShows() throws Exception {
         MainActivity main = startVip();
-        waitForVipEntry(main, R.id.id_shareShopView).performClick();
+        waitForShown("the VIP page", main, R.id.id_shareShopView).performClick();
         MyPosterActivity posters = waitForStarted(MyPosterActivity.class);
         waitUntil("the posters of the stand-in", () -> allShown(posters.getWindow().getDecorView(), R.id.id_bgImg).size() == 2);
         List<View> pages = allShown(posters.getWindow().getDecorView(), R.id.id_bgImg);
@@ -50,9 +50,7 @@ public class PosterTest extends PromoteTestCase {
         waitUntil("the poster shared through UMeng", () -> PromoteGoodsTest.shares() > shares);
 
         main.findViewById(R.id.id_personalCenter).performClick();
-        View[] qrEntry = new View[1];
-        waitUntil("the personal centre", () -> (qrEntry[0] = shown(main.getWindow().getDecorView(), R.id.id_userNameQrcode)) != null);
-        qrEntry[0].performClick();
+        waitForShown("the personal centre", main, R.id.id_userNameQrcode).performClick();
         Dialog qr = ShadowDialog.getLatestDialog();
         assertTrue(qr instanceof MyQrcodeDialog);
         assertEquals("M10001", ((TextView) qr.findViewById(R.id.id_inviteCodeView)).getText().toString());
@@ -62,7 +60,7 @@ public class PosterTest extends PromoteTestCase {
     @Test
     public void eachEntryOpensItsPostersAndSavingNeedsStorage() {
         MainActivity main = startVip();
-        waitForVipEntry(main, R.id.id_exclusiveFansImg).performClick();
+        waitForShown("the VIP page", main, R.id.id_exclusiveFansImg).performClick();
         MyPosterActivity posters = waitForStarted(MyPosterActivity.class);
         waitUntil("the fans poster of the stand-in", () -> allShown(posters.getWindow().getDecorView(), R.id.id_bgImg).size() == 1);
         List<View> pages = allShown(posters.getWindow().getDecorView(), R.id.id_bgImg);
@@ -75,17 +73,8 @@ public class PosterTest extends PromoteTestCase {
 
     /** The seeded user as a VIP member, on the member tab. */
     static MainActivity startVip() {
-        synchronized (backend.state()) {
-            backend.state().userById(10001).gradeid = 2;
-        }
-        signInAsSeedUser();
+        signInWithGrade(2);
         return openTab(R.id.id_myShopView);
-    }
-
-    static View waitForVipEntry(MainActivity main, int id) {
-        View[] entry = new View[1];
-        waitUntil("the VIP page", () -> (entry[0] = shown(main.getWindow().getDecorView(), id)) != null);
-        return entry[0];
     }
 
     /** The text of the QR code in the picture, or null while it has none. */

@@ -98,9 +98,8 @@ public class PromoteGoodsTest extends PromoteTestCase {
     static ExtensionActivity openPromoteScreen() {
         signInAsSeedUser();
         MainActivity main = openTab(R.id.id_shopMallView);
-        View[] item = new View[1];
-        waitUntil("the home feed", () -> (item[0] = shown(main.getWindow().getDecorView(), R.id.id_goodsItemView)) != null);
-        ((View) item[0].getParent()).performClick();
+        View item = waitForShown("the home feed", main, R.id.id_goodsItemView);
+        ((View) item.getParent()).performClick();
         GoodsDetailActivity detail = waitForStarted(GoodsDetailActivity.class);
         View root = detail.getWindow().getDecorView();
         waitUntil("the goods detail", () -> texts(root).contains("法式碎花连衣裙女夏季收腰显瘦中长款") && shows(root, "店铺："));

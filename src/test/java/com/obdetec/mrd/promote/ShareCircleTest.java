@@ -122,9 +122,7 @@ public class ShareCircleTest extends PromoteTestCase {
     static ShareCircleFragment openShareCircle() {
         signInAsSeedUser();
         MainActivity main = openTab(R.id.id_personalCenter);
-        View[] entry = new View[1];
-        waitUntil("the personal centre", () -> (entry[0] = shown(main.getWindow().getDecorView(), R.id.id_faquanView)) != null);
-        entry[0].performClick();
+        waitForShown("the personal centre", main, R.id.id_faquanView).performClick();
         ShareCircleFragment circle = waitForStarted(ShareCircleFragment.class);
         waitUntil("the daily posts", () -> texts(circle.getWindow().getDecorView()).contains(FIRST_POST));
         return circle;

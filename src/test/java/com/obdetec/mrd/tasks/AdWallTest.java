@@ -5,14 +5,11 @@ import com.obdetec.mrd.MRDActivity;
 import com.obdetec.mrd.fragment.game.JxwGameFragment;
 import com.obdetec.mrd.fragment.game.XwGameFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-
-import backend.HttpsFront;
 
 import static org.junit.Assert.assertTrue;
 
@@ -45,18 +42,6 @@ public class AdWallTest extends AppTestCase {
         }
     }
 
-    private HttpsFront https;
-
-    @After
-    public void noHttpsProxy() {
-        for (String key : new String[]{"https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"}) {
-            System.clearProperty(key);
-        }
-        if (https != null) {
-            https.stop();
-        }
-    }
-
     @Test
     public void adWallsShowWithoutError() {
         MRDActivity host = Robolectric.buildActivity(MRDActivity.class).setup().get();
@@ -66,11 +51,7 @@ public class AdWallTest extends AppTestCase {
         waitUntil("the juxiangwan list", () -> jxw.reply != null && jxw.reply.contains("开心消消乐"));
 
         // xianwan's list, over https through the stand-in's HttpsFront
-        https = HttpsFront.start(backend);
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(https.port()));
-        System.setProperty("javax.net.ssl.trustStore", HttpsFront.keystore().getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", HttpsFront.PASSWORD);
+        startHttpsFront();
         SeenXw xw = new SeenXw();
         host.getSupportFragmentManager().beginTransaction().add(xw, "xw").commitNow();
         waitUntil("the xianwan list", () -> xw.reply != null && xw.reply.contains("三国霸业"));

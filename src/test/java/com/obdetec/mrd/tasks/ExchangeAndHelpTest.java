@@ -11,7 +11,6 @@ import com.obdetec.mrd.activity.MainActivity;
 import com.obdetec.mrd.activity.gameAad.GameAndAdvActivity;
 import com.obdetec.mrd.activity.personcenter.PersonalSettingActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The welfare tab's exchange of coins for money, its task and banner links and its help popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeAndHelpTest extends AppTestCase {
-
-    @Before
-    public void seedData() {
-        stopBackend();
-        startBackend();
-    }
 
     @Test
     public void exchangeTurnsWholeTenThousandsIntoMoney() {

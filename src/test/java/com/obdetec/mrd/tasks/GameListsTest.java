@@ -24,13 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.obdetec.mrd.tasks.GameHomeTest.openGameTab;
 import static com.obdetec.mrd.tasks.GameHomeTest.rowWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +59,8 @@ public class GameListsTest extends AppTestCase {
     @Test
     public void rankingFromTheBannerPagesAndSwitchesDay() {
         GameAndAdvActivity games = openGameLists();
-        ViewPager bannerPages = firstOf(games.findViewById(R.id.top_img), ViewPager.class);
+        ViewPager bannerPages = (ViewPager) find(games.findViewById(R.id.top_img), v -> v instanceof ViewPager);
+        assertNotNull(bannerPages);
         bannerPages.getChildAt(0).performClick();
 
         GameRankActivity rank = waitForStarted(GameRankActivity.class);
@@ -129,17 +130,5 @@ public class GameListsTest extends AppTestCase {
             }
         }
         throw new AssertionError("no search page for " + platform);
-    }
-
-    static <T extends View> T firstOf(View view, Class<T> type) {
-        List<View> queue = new ArrayList<>(List.of(view));
-        while (!queue.isEmpty()) {
-            View v = queue.remove(0);
-            if (type.isInstance(v)) return type.cast(v);
-            if (v instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) queue.add(((android.view.ViewGroup) v).getChildAt(i));
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

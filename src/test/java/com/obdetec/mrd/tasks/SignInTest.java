@@ -11,7 +11,6 @@ import com.obdetec.mrd.activity.MainActivity;
 import com.obdetec.mrd.activity.personcenter.CoinDetailActivity;
 import com.obdetec.mrd.activity.personcenter.SignTaskActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +26,6 @@ import static org.junit.Assert.assertTrue;
 /** Daily sign-in on the welfare tab (tab 3) and SignTaskActivity: the sign popup, the task rows, a second sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTestCase {
-
-    @Before
-    public void seedData() {
-        stopBackend();
-        startBackend();
-    }
 
     @Test
     public void signInFromPopupAddsTheDaysCoins() {
