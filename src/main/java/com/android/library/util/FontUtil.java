@@ -3,6 +3,8 @@ package com.android.library.util;
 import android.content.Context;
 import android.util.TypedValue;
 
+import com.android.library.commonbanner.DensityUtil;
+
 /**
  * Unit conversions for text sizes and strokes.
  */
@@ -20,8 +22,7 @@ public class FontUtil {
      * dp to pixels, rounded: 10 dp at density 3.0 gives 30.
      */
     public static int dip2px(Context context, float dipValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dipValue * scale + 0.5f);
+        return DensityUtil.dip2px(context, dipValue);
     }
 
     /**

@@ -100,12 +100,7 @@ public class HttpTool {
      * 多文件上传（multipart/form-data）：fileMap 为 字段名 -> 本地文件路径
      */
     public static String postRequest(Context context, Map<String, String> fileMap, Map<String, String> map, HttpPost httpPost) {
-        try {
-            byte[] body = getMultipartBody(fileMap, map);
-            return execute(httpPost.getURI().toString(), "POST", httpPost, "multipart/form-data; boundary=" + BOUNDARY, body);
-        } catch (IOException e) {
-            return "IOException";
-        }
+        return postMultipart(httpPost.getURI().toString(), fileMap, map, httpPost);
     }
 
     /**
@@ -114,12 +109,7 @@ public class HttpTool {
     public static String postRequest(Context context, String filePath, String fileKey, String url, Map<String, String> map, HttpPost httpPost) {
         Map<String, String> fileMap = new HashMap<>();
         fileMap.put(fileKey, filePath);
-        try {
-            byte[] body = getMultipartBody(fileMap, map);
-            return execute(url, "POST", httpPost, "multipart/form-data; boundary=" + BOUNDARY, body);
-        } catch (IOException e) {
-            return "IOException";
-        }
+        return postMultipart(url, fileMap, map, httpPost);
     }
 
     /**
@@ -127,6 +117,14 @@ public class HttpTool {
      */
     public static String userInfoPostRequest(Context context, String filePath, String fileKey, String url, Map<String, String> map) {
         return postRequest(context, filePath, fileKey, url, map, null);
+    }
+
+    private static String postMultipart(String url, Map<String, String> fileMap, Map<String, String> map, HttpPost httpPost) {
+        try {
+            return execute(url, "POST", httpPost, "multipart/form-data; boundary=" + BOUNDARY, getMultipartBody(fileMap, map));
+        } catch (IOException e) {
+            return "IOException";
+        }
     }
 
     private static byte[] getMultipartBody(Map<String, String> fileMap, Map<String, String> map) throws IOException {

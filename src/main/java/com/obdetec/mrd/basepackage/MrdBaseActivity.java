@@ -17,17 +17,7 @@ public abstract class MrdBaseActivity extends MRDActivity {
         super.onCreate(savedInstanceState);
         try {
             setContentView(getResouceLayoutId());
-            initial();
-        } catch (Exception ex) {
-            Tools.getInstance().printLog(ex);
-        }
-    }
-
-    /**
-     * Runs view, data, then event setup. An exception in one step skips the later steps.
-     */
-    private void initial() {
-        try {
+            // view, data, then event setup; an exception in one step skips the later steps
             initView();
             initData();
             initEvent();

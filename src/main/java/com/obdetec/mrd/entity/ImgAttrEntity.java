@@ -18,71 +18,35 @@ public class ImgAttrEntity {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getX() {
         return x;
-    }
-
-    public void setX(String x) {
-        this.x = x;
     }
 
     public String getY() {
         return y;
     }
 
-    public void setY(String y) {
-        this.y = y;
-    }
-
     public String getSize() {
         return size;
-    }
-
-    public void setSize(String size) {
-        this.size = size;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getColor() {
         return color;
-    }
-
-    public void setColor(String color) {
-        this.color = color;
     }
 
     public String getRes_path() {
         return res_path;
     }
 
-    public void setRes_path(String res_path) {
-        this.res_path = res_path;
-    }
-
     public String getRadius() {
         return radius;
     }
 
-    public void setRadius(String radius) {
-        this.radius = radius;
-    }
-
     public String getJump_url() {
         return jump_url;
-    }
-
-    public void setJump_url(String jump_url) {
-        this.jump_url = jump_url;
     }
 }

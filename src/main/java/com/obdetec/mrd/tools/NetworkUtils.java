@@ -1,8 +1,8 @@
 package com.obdetec.mrd.tools;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.norrono.library.util.Util;
 
 /**
  * 网络状态工具
@@ -13,11 +13,6 @@ public class NetworkUtils {
      * 当前是否有可用的网络连接
      */
     public static boolean isNetWorkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return Util.isOnline(context);
     }
 }

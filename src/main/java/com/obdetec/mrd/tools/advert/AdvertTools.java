@@ -22,11 +22,6 @@ public class AdvertTools {
 
     private static AdvertTools sInstance;
 
-    /**
-     * 弹窗中承载 Banner 的布局，可为 null
-     */
-    private LinearLayout mDialogBannerLayout;
-
     public static AdvertTools getInstance() {
         if (sInstance == null) {
             sInstance = new AdvertTools();
@@ -34,8 +29,10 @@ public class AdvertTools {
         return sInstance;
     }
 
+    /**
+     * 弹窗中承载 Banner 的布局：没有广告，不放内容
+     */
     public void setDialogBannerLayout(LinearLayout dialogBannerLayout) {
-        this.mDialogBannerLayout = dialogBannerLayout;
     }
 
     /**
