@@ -144,6 +144,7 @@ public class ShopMallFragment extends BaseFragment implements EventNotificationL
     protected void initEvent() {
         super.initEvent();
         this.m_shopMallActionBar.setOnClickListener(this);
+        this.m_shopMallActionBar.setListener(message -> Tools.getInstance().intoIntent(getActivity(), SearchTypeActivity.class));
         this.mHelpView.setOnClickListener(this);
         this.mSignInImgView.setOnClickListener(this);
         m_viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

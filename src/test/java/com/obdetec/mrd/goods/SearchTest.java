@@ -35,7 +35,7 @@ public class SearchTest extends GoodsTestCase {
     @Test
     public void searchSortsFiltersAndKeepsHistory() {
         MainActivity main = launchHome();
-        main.findViewById(R.id.id_shopMallActionBar).performClick();
+        tap(waitForShown("the home tab", main, R.id.id_shopMallActionBar), "搜索商品");
         SearchTypeActivity type = waitForStarted(SearchTypeActivity.class);
         View root = type.getWindow().getDecorView();
         waitUntil("the hot words", () -> shows(root, "热门搜索") && shows(root, "连衣裙"));
