@@ -122,6 +122,7 @@ public class ShopMallAdapter extends BaseAdapter
                             {
                                 Map<String,Object> mapExtension = new HashMap<>();
                                 mapExtension.put("goods_id", Tools.getInstance().getString(map.get("goods_id")));
+                                mapExtension.put("port", Tools.getInstance().getString(map.get("port")));
                                 mapExtension.put("PARAM",mGson.toJson(map));
                                 Tools.getInstance().intoParamIntent(mContext, ExtensionActivity.class, mapExtension);
                             }

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,7 +18,9 @@ import com.norrono.mrd.R;
 import com.obdetec.mrd.activity.ExtensionActivity;
 import com.obdetec.mrd.activity.ExtensionSingleImgActivity;
 import com.obdetec.mrd.activity.GoodsDetailActivity;
+import com.obdetec.mrd.activity.GoodsSearchActivity;
 import com.obdetec.mrd.activity.MainActivity;
+import com.obdetec.mrd.activity.search.SearchTypeActivity;
 import com.obdetec.mrd.database.DbCacheDao;
 import com.obdetec.mrd.dialog.MulImageShareDialog;
 
@@ -92,6 +96,25 @@ public class PromoteGoodsTest extends PromoteTestCase {
         ext.findViewById(R.id.id_immediateButtonView).performClick();
         waitUntil("both pictures saved for WeChat", () -> savedPictures() == saved + 3
                 && ShadowDialog.getLatestDialog() instanceof MulImageShareDialog);
+    }
+
+    @Test
+    public void promoteFromASearchListAsksTheGoodsOwnPlatform() throws Exception {
+        signInAsSeedUser();
+        MainActivity main = openTab(R.id.id_shopMallView);
+        tap(waitForShown("the home tab", main, R.id.id_shopMallActionBar), "搜索商品");
+        SearchTypeActivity type = waitForStarted(SearchTypeActivity.class);
+        EditText edit = type.findViewById(R.id.id_searchEdit);
+        edit.setText("键盘");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        GoodsSearchActivity search = waitForStarted(GoodsSearchActivity.class);
+        tap(search, "京东");
+        waitUntil("the JD goods", () -> shows(search.getWindow().getDecorView(), "机械键盘青轴有线游戏键盘"));
+        tap(search, "一键推广");
+        ExtensionActivity ext = waitForStarted(ExtensionActivity.class);
+        ImageView qr = ext.findViewById(R.id.id_qrcodeGoodsModeView).findViewById(R.id.id_qrcodeImg);
+        waitUntil("the JD share answer", () -> shows(ext.getWindow().getDecorView(), "立即推广，赚11.9元") && qr.getDrawable() instanceof BitmapDrawable);
+        assertTrue(decode(((BitmapDrawable) qr.getDrawable()).getBitmap()).endsWith("goods_id=7000001&port=jd&pid_code=M10001"));
     }
 
     /** Home feed → first goods → its detail screen → the bottom bar's promote button, with the share answer shown. */
