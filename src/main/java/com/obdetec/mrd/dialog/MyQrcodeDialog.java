@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.norrono.library.dialogs.BaseDialog;
 import com.norrono.mrd.R;
+import com.obdetec.mrd.tools.Tools;
 import com.yzq.zxinglibrary.encode.CodeCreator;
 
 /**
@@ -64,6 +65,9 @@ public class MyQrcodeDialog extends BaseDialog {
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
+            case R.id.id_copyView:
+                Tools.getInstance().copyClipData(mContext, m_inviteCodeView.getText().toString(), true);
+                break;
             default:
                 break;
         }

@@ -55,6 +55,9 @@ public class PosterTest extends PromoteTestCase {
         assertTrue(qr instanceof MyQrcodeDialog);
         assertEquals("M10001", ((TextView) qr.findViewById(R.id.id_inviteCodeView)).getText().toString());
         assertEquals(INVITE, qrIn(((ImageView) qr.findViewById(R.id.id_exclusiveQRcodeImg)).getDrawable()));
+        tap(qr.getWindow().getDecorView(), "复制");
+        assertEquals("M10001", clipboard());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
