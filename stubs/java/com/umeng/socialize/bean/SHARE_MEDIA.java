@@ -4,5 +4,6 @@ package com.umeng.socialize.bean;
 public enum SHARE_MEDIA {
     WEIXIN,
     WEIXIN_CIRCLE,
+    QQ,
     GENERIC
 }

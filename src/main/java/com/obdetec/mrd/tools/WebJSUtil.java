@@ -3,12 +3,19 @@ package com.obdetec.mrd.tools;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.alipay.sdk.app.PayTask;
 import com.norrono.library.util.JsonConvertor;
 import com.norrono.library.util.Util;
+import com.norrono.mrd.R;
+import com.obdetec.mrd.activity.RegisterActivity;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
@@ -43,7 +50,24 @@ public class WebJSUtil {
 		public static String mUploadImgView;
 		public static int mUploadCut;
 		private Context m_context;
-		private Handler mHandler;
+		/**
+		 * On the main looper. TRANS_PAY pays with the page's JSON as SubmitOrderActivity pays its order
+		 * answer: an "aliPay" order string through Alipay, otherwise the WeChat pay fields.
+		 */
+		private Handler mHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == TRANS_PAY) {
+					Map<String, Object> map = getMap((String) msg.obj);
+					String aliPay = Util.getString(map.get("aliPay"));
+					if (TextUtils.isEmpty(aliPay)) {
+						WeiXinUtil.getInstance().wxPayReq(map);
+					} else {
+						alipay((Activity) m_context, aliPay);
+					}
+				}
+			}
+		};
 
 		/**
 		 * Message.what codes for handler messages; payMoney sends TRANS_PAY.
@@ -70,6 +94,14 @@ public class WebJSUtil {
 		 */
 		public String jsInstance(Context context, int JavaFunction, String dataJson, String type){
 			this.m_context = context;
+			// A page asking SHARE for "helper" gets the share fields listed instead of a share. Every
+			// other call runs its action and returns "success".
+			if(!TextUtils.isEmpty(dataJson) && dataJson.equalsIgnoreCase("helper")){
+				switch(JavaFunction){
+				case SHARE:
+					return "分享URL，分享标题，分享内容，活动id，分享图标URL";
+				}
+			}
 			switch (JavaFunction) {
 			case WebJSUtil.LOGIN:
 				jsLogin(dataJson);
@@ -89,15 +121,6 @@ public class WebJSUtil {
 			default:
 				break;
 			}
-
-			// This check runs after dispatch, so the action has already been given "helper" as its
-			// data. Only SHARE returns a field list; every other case returns "success".
-			if(!TextUtils.isEmpty(dataJson) && dataJson.equalsIgnoreCase("helper")){
-				switch(JavaFunction){
-				case SHARE:
-					return "分享URL，分享标题，分享内容，活动id，分享图标URL";
-				}
-			}
 			return "success";
 		}
 
@@ -112,12 +135,13 @@ public class WebJSUtil {
 			((Activity)m_context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-
+					new UMengShare(m_context, url, imgurl, title, info).postShare();
 				}
 			});
 		}
 
 		private void jsLogin(String dataJson){
+			Tools.getInstance().intoIntent(m_context, RegisterActivity.class);
 		}
 
 		/**
@@ -167,6 +191,18 @@ public class WebJSUtil {
 			}
 		}
 
+		/**
+		 * payV2 blocks, so it runs on its own thread, as in SubmitOrderActivity; the outcome is told
+		 * on the main thread with the app's message.
+		 */
+		private void alipay(final Activity activity, final String orderInfo){
+			new Thread(() -> {
+				PayResult result = new PayResult(new PayTask(activity).payV2(orderInfo, true));
+				int message = TextUtils.equals(result.getResultStatus(), "9000") ? R.string.pay_success : R.string.pay_fail;
+				mHandler.post(() -> Tools.getInstance().myToast(activity, activity.getString(message), false));
+			}).start();
+		}
+
 		private void jsInvitationShare(String dataJson, String type){
 			Map<String, Object> map = getMap(dataJson);
 			 String url = Util.getString(map.get("url"));
@@ -174,6 +210,21 @@ public class WebJSUtil {
 			 String title = Util.getString(map.get("title"));
 			 String info = Util.getString(map.get("info"));
 			 String hdid = Util.getString(map.get("hdid"));
+			 SHARE_MEDIA media;
+			 switch (type) {
+			 case INVITATE_WX:
+				 media = SHARE_MEDIA.WEIXIN;
+				 break;
+			 case INVITATE_QQ:
+				 media = SHARE_MEDIA.QQ;
+				 break;
+			 case INVITATE_WXC:
+				 media = SHARE_MEDIA.WEIXIN_CIRCLE;
+				 break;
+			 default:
+				 return;
+			 }
+			 ((Activity) m_context).runOnUiThread(() -> UMengShare.shareTextImage((Activity) m_context, media, title, info, url, imgurl));
 		}
 
 
@@ -197,7 +248,7 @@ public class WebJSUtil {
 			((Activity) m_context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-
+					Tools.getInstance().openBrowser(m_context, "mqqwpa://im/chat?chat_type=wpa&uin=" + qq);
 				}
 			});
 		}
@@ -207,7 +258,7 @@ public class WebJSUtil {
 			((Activity) m_context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-
+					Tools.getInstance().openBrowser(m_context, "mqqapi://card/show_pslcard?src_type=internal&version=1&uin=" + qq + "&card_type=group&source=qrcode");
 				}
 			});
 		}
@@ -217,6 +268,7 @@ public class WebJSUtil {
 			((Activity) m_context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					m_context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
 				}
 			});
 

@@ -1,5 +1,6 @@
 package com.obdetec.mrd.center;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -11,10 +12,12 @@ import com.obdetec.mrd.activity.CashWithdrawalActivity;
 import com.obdetec.mrd.activity.gameAad.GameHtmlActivity;
 import com.obdetec.mrd.activity.html.H5Activity;
 import com.obdetec.mrd.activity.html.HtmlActivity;
+import com.obdetec.mrd.dialog.UMengShareDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -120,6 +123,23 @@ public class WebPageTest extends CenterTestCase {
         Object mrd = web.getJavascriptInterface("mrd");
         assertEquals("success", js(mrd, "transOperation", 3, "{}", "close"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void thePagesBridgeSharesDialsAndPays() throws Exception {
+        tap(openPersonCentre(), "关注公众号");
+        Object mrd = shadowOf(webView(waitForStarted(HtmlActivity.class))).getJavascriptInterface("mrd");
+        assertEquals("分享URL，分享标题，分享内容，活动id，分享图标URL", js(mrd, "transOperation", 0, "helper", ""));
+        assertEquals("success", js(mrd, "transOperation", 0,
+                "{\"url\":\"https://h5.example/#/pages/act\",\"title\":\"邀请有礼\",\"info\":\"一起省钱\",\"imgurl\":\"\",\"hdid\":\"5\"}", ""));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UMengShareDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        js(mrd, "transOperation", 3, "{\"phone\":\"4001234567\"}", "phone");
+        Intent dial = waitForIntent("the dialler", i -> Intent.ACTION_DIAL.equals(i.getAction()));
+        assertEquals("tel:4001234567", dial.getDataString());
+
+        assertEquals("success", js(mrd, "transOperation", 3, "{\"aliPay\":\"app_id=2021&biz_content=order-8\"}", "transaction"));
+        waitForToast("支付失败");
     }
 
     /** Calls a method of the page's JavaScript object as a page would: only @JavascriptInterface ones are there. */
