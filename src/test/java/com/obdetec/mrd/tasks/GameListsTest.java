@@ -90,15 +90,30 @@ public class GameListsTest extends AppTestCase {
         View root = search.getWindow().getDecorView();
         waitUntil("the hot keywords", () -> texts(root).containsAll(List.of("消消乐", "斗地主", "三国")));
 
-        EditText edit = ((EditTextItem) search.findViewById(R.id.edit_name)).getEditTextText();
-        shadowOf(search).setCurrentFocus(edit);
-        edit.requestFocus();
-        edit.setText("斗地主");
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        enter(search, "斗地主");
         waitUntil("the 聚享玩 result", () -> texts(searchPage(search, "聚享玩")).contains("欢乐斗地主"));
         // nothing of 闲玩 is called so: its page shows the empty view
         waitUntil("the empty 闲玩 result", () -> searchPage(search, "闲玩").findViewById(R.id.id_emptyPageView).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, searchPage(search, "闲玩").findViewById(R.id.search_recycler).getVisibility());
+    }
+
+    @Test
+    public void searchFromTheGameTabOnAFreshInstall() {
+        MainActivity main = openGameTab();
+        tap(main.findViewById(R.id.id_gameActionBar), "搜索商品");
+        GameSearchActivity search = waitForStarted(GameSearchActivity.class);
+        waitUntil("the hot keywords", () -> texts(search.getWindow().getDecorView()).containsAll(List.of("消消乐", "斗地主", "三国")));
+        enter(search, "跳跳");
+        waitUntil("the 聚享玩 result", () -> texts(searchPage(search, "聚享玩")).contains("跳跳大师"));
+    }
+
+    /** Types the keyword into the search box and presses enter. */
+    static void enter(GameSearchActivity search, String keyword) {
+        EditText edit = ((EditTextItem) search.findViewById(R.id.edit_name)).getEditTextText();
+        shadowOf(search).setCurrentFocus(edit);
+        edit.requestFocus();
+        edit.setText(keyword);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     /** Tab 1's "收益翻倍" button opens the game lists (its event's link). */

@@ -20,6 +20,8 @@ import com.android.library.mvp.mvp.BaseMvpActivity;
 import com.android.library.util.FastJsonUtils;
 import com.android.library.util.MyToast;
 import com.android.library.util.Utils;
+import com.norrono.library.interfaces.HttpRequestCallback;
+import com.norrono.library.util.HttpRequest;
 import com.norrono.library.util.JsonConvertor;
 import com.norrono.library.util.SharePreUtil;
 import com.norrono.mrd.R;
@@ -30,6 +32,7 @@ import com.obdetec.mrd.fragment.game.GameSearchFragment;
 import com.obdetec.mrd.tools.Tools;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -101,14 +104,16 @@ public class GameSearchActivity extends BaseMvpActivity {
                 }
             }
 
-            // Without platform data no fragments are created, and searchGame then has nothing to
-            // notify.
+            // Without cached platform data they are asked for, and no fragments exist until the
+            // answer comes; searchGame has nothing to notify before that.
             String gameAllList = GameDataTools.instance().searchGameRoom(getApplicationContext());
             if (!TextUtils.isEmpty(gameAllList)) {
                 Map<String, Object> maps = JsonConvertor.getMap(gameAllList);
 
                 List<Map<String, Object>> platformRoomList = JsonConvertor.jsonArray2List(Tools.getInstance().getString(maps.get("platform")));
                 showViewPage(platformRoomList);
+            } else {
+                requestHotHistory(0);
             }
         } catch (Exception e) {
             Tools.getInstance().printLog(e);
@@ -187,10 +192,15 @@ public class GameSearchActivity extends BaseMvpActivity {
     @Override
     public void onRequestSuccess(String result, int code) {
         super.onRequestSuccess(result, code);
-        // Only code 0 carries hot keywords, read from the "top" array.
+        // Code 0 is the api/game-try/index answer: cached as the game lists cache it, its platforms
+        // become the pages and its hot keywords the hot list.
         if (code == 0) {
             try {
-                hotList = FastJsonUtils.getStringList(result, "top");
+                GameDataTools.instance().insertGameRoom(getApplicationContext(), result);
+                Map<String, Object> maps = JsonConvertor.getMap(result);
+                SharePreUtil.saveString(this, "hot_search_keyword", Tools.getInstance().getString(maps.get("search_hot_keyword")));
+                showViewPage(JsonConvertor.jsonArray2List(Tools.getInstance().getString(maps.get("platform"))));
+                hotList = FastJsonUtils.getStringList(result, "search_hot_keyword");
                 if (hotList != null && hotList.size() > 0) {
                     hotAdapter.setList(hotList);
                 }
@@ -242,6 +252,23 @@ public class GameSearchActivity extends BaseMvpActivity {
         return super.dispatchKeyEvent(event);
     }
 
+    /**
+     * Type 0 asks for the platforms and hot keywords as the game lists do (GameAndAdvActivity); the
+     * answer comes to onRequestSuccess with the type as its code. Other types have no request.
+     */
     private void requestHotHistory(int type, String... name) {
+        if (type != 0) {
+            return;
+        }
+        HttpRequest.requestHttpParams(new HashMap<>(), "api/game-try/index", new HttpRequestCallback() {
+            @Override
+            public void onRequestSuccess(String json) {
+                GameSearchActivity.this.onRequestSuccess(json, type);
+            }
+
+            @Override
+            public void onRequestFail(String msg, int code) {
+            }
+        });
     }
 }
