@@ -15,7 +15,7 @@ import static backend.Backend.ok;
 /**
  * api/bonus/goods_list: without is_new the time slots of browse.json ({time_list, goods_list:
  * {slot: [goods]}}), with is_new=1 one page of the new-user list ({goods_list: [goods]}).
- * api/bonus/active_shop: the three and then five best-selling pdd goods, and the list
+ * api/bonus/active_shop: the three and then five best-selling pdd goods as 0元 goods, and the list
  * (mengyu2 {port, opt_id}) the screen pages through api/lists.
  */
 public final class ZeroApi {
@@ -34,12 +34,9 @@ public final class ZeroApi {
             List<JsonObject> goods = new ArrayList<>();
             for (JsonElement id : browse.getAsJsonArray("zero_new")) {
                 JsonObject g = r.state.goods(id.getAsString());
-                JsonObject slot = new JsonObject();
-                slot.addProperty("buy_limit", 100);
-                slot.addProperty("buy_num", 0);
-                if (g != null) goods.add(zeroItem(g, slot));
+                if (g != null) goods.add(g);
             }
-            d.add("goods_list", Backend.toJson(Catalog.page(goods, r.page(), Catalog.PAGE_SIZE)));
+            d.add("goods_list", Backend.toJson(Catalog.page(zeroItems(goods), r.page(), Catalog.PAGE_SIZE)));
             return ok(d);
         }
         JsonArray times = new JsonArray();
@@ -56,6 +53,16 @@ public final class ZeroApi {
         d.addProperty("time_list", times.toString());
         d.addProperty("goods_list", lists.toString());
         return ok(d);
+    }
+
+    /** The goods as 0元 goods of a slot with nothing sold yet, 100 to sell. */
+    private static List<JsonObject> zeroItems(List<JsonObject> goods) {
+        JsonObject slot = new JsonObject();
+        slot.addProperty("buy_limit", 100);
+        slot.addProperty("buy_num", 0);
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject g : goods) items.add(zeroItem(g, slot));
+        return items;
     }
 
     /** A 0元 goods: price 0 ("type"), sold buy_num of buy_limit; buy_status "1" = sold out, "0" = on sale. */
@@ -80,8 +87,8 @@ public final class ZeroApi {
     static Object activeShop(Req r) {
         List<JsonObject> pdd = Catalog.bestSelling(r.state, "pdd");
         JsonObject d = new JsonObject();
-        d.add("third", Catalog.items(pdd.subList(0, Math.min(3, pdd.size()))));
-        d.add("five", Catalog.items(pdd.subList(Math.min(3, pdd.size()), Math.min(8, pdd.size()))));
+        d.add("third", Backend.toJson(zeroItems(pdd.subList(0, Math.min(3, pdd.size())))));
+        d.add("five", Backend.toJson(zeroItems(pdd.subList(Math.min(3, pdd.size()), Math.min(8, pdd.size())))));
         d.addProperty("mengyu2", Data.object("browse").get("zero_more").toString());
         return ok(d);
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.norrono.mrd.R;
@@ -44,6 +45,9 @@ public class ZeroTest extends GoodsTestCase {
         tap(zero.findViewById(R.id.id_timeWidget), "15:00");
         waitUntil("the 15:00 slot", () -> row(list, 0).contains("加厚衣架"));
         assertEquals(23, list.getAdapter().getItemCount());
+        list.scrollToPosition(3);
+        waitUntil("the first pick with its button", () -> row(list, 3).contains("马上抢"));
+        assertEquals("0", ((TextView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.id_currentPriceView)).getText().toString());
 
         list.scrollToPosition(22);
         waitUntil("the list's end", () -> !list.canScrollVertically(1));
