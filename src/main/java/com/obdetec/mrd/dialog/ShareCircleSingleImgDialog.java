@@ -77,7 +77,7 @@ public class ShareCircleSingleImgDialog extends BaseDialog {
 
     @Override
     protected void initEvent() {
-
+        m_closeImg.setOnClickListener(this);
     }
 
     @Override

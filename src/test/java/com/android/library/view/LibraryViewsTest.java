@@ -173,6 +173,8 @@ public class LibraryViewsTest {
     @Test
     public void passwordKeyboardFillsSixDigitsThenFinishes() {
         WindowPasswordView window = show(new WindowPasswordView(activity), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        assertEquals(window.getWidth(), window.getVirtualKeyboardView().getWidth());
+        assertTrue(((View) window.getPasswordView().getTvList()[0].getParent()).getWidth() > 0);
         List<String> finished = new ArrayList<>();
         window.getPasswordView().setOnFinishInput(finished::add);
         GridView keys = window.getVirtualKeyboardView().getGridView();

@@ -13,6 +13,7 @@ import com.obdetec.mrd.activity.LimitedTimeSpikeActivity;
 import com.obdetec.mrd.activity.RegisterActivity;
 import com.obdetec.mrd.activity.html.H5Activity;
 import com.obdetec.mrd.database.DbCacheDao;
+import com.obdetec.mrd.dialog.ShareCircleSingleImgDialog;
 import com.obdetec.mrd.fragment.StartPageFragment;
 import com.obdetec.mrd.fragment.mainfragment.WalkEarnFragment;
 import com.obdetec.mrd.tools.Tools;
@@ -27,6 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +66,15 @@ public class UnstartedPartsTest extends AppTestCase {
         Intent page = nextStarted();
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://api-test.example/double/#/", page.getStringExtra("URL"));
+    }
+
+    @Test
+    public void singlePictureShareDialogClosesByItsButton() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ShareCircleSingleImgDialog dialog = new ShareCircleSingleImgDialog(activity);
+        dialog.show();
+        dialog.findViewById(R.id.id_closeImg).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -62,6 +62,15 @@ public class VirtualKeyboardView extends LinearLayout {
         addView(gridView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
+    /**
+     * Takes the whole width it is offered, also when its width is wrap_content: in
+     * window_password_view this width is what the password row and title (match_parent) then get.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY), heightMeasureSpec);
+    }
+
     public GridView getGridView() {
         return gridView;
     }
