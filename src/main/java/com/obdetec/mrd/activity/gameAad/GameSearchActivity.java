@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.android.library.commonioc.BindView;
 import com.android.library.commonitem.EditTextItem;
 import com.android.library.mvp.mvp.BaseMvpActivity;
-import com.android.library.util.FastJsonUtils;
 import com.android.library.util.MyToast;
 import com.android.library.util.Utils;
 import com.norrono.library.interfaces.HttpRequestCallback;
@@ -198,9 +197,10 @@ public class GameSearchActivity extends BaseMvpActivity {
             try {
                 GameDataTools.instance().insertGameRoom(getApplicationContext(), result);
                 Map<String, Object> maps = JsonConvertor.getMap(result);
-                SharePreUtil.saveString(this, "hot_search_keyword", Tools.getInstance().getString(maps.get("search_hot_keyword")));
+                String hotStr = Tools.getInstance().getString(maps.get("search_hot_keyword"));
+                SharePreUtil.saveString(this, "hot_search_keyword", hotStr);
                 showViewPage(JsonConvertor.jsonArray2List(Tools.getInstance().getString(maps.get("platform"))));
-                hotList = FastJsonUtils.getStringList(result, "search_hot_keyword");
+                hotList = Utils.getStringListValue(hotStr);
                 if (hotList != null && hotList.size() > 0) {
                     hotAdapter.setList(hotList);
                 }
