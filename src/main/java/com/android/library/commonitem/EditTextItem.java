@@ -71,7 +71,7 @@ public class EditTextItem extends RelativeLayout {
             int editTextColor = typedArray.getColor(R.styleable.EditTextItem_edit_text_color, Color.parseColor("#333333"));
             // Margins are read as plain numbers and turned into pixels when the layout params are
             // built below.
-            int editMarginLeftIndex = typedArray.getInt(R.styleable.EditTextItem_edit_margin_left, DensityUtil.dip2px(context, 35));
+            int editMarginLeftIndex = typedArray.getInt(R.styleable.EditTextItem_edit_margin_left, 35);
             int editMarginRightIndex = typedArray.getInt(R.styleable.EditTextItem_edit_margin_right, DensityUtil.dip2px(context, 0));
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(DensityUtil.dip2px(context, editMarginLeftIndex), 0, DensityUtil.dip2px(context, editMarginRightIndex), 0);
