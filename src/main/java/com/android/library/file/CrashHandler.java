@@ -80,8 +80,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 dir.mkdirs();
             }
             FileOutputStream fos = new FileOutputStream(new File(dir, fileName));
-            fos.write(writer.toString().getBytes("UTF-8"));
-            fos.close();
+            try {
+                fos.write(writer.toString().getBytes("UTF-8"));
+            } finally {
+                fos.close();
+            }
             return fileName;
         } catch (Exception e) {
             Log.e(TAG, "saveCrashInfo2File", e);
