@@ -41,7 +41,7 @@ public class MvpProxyImpl<V extends BaseView> implements IMvpProxy {
 				field.set(mView, presenter);
 				mPresenters.add(presenter);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException("Cannot create presenter for field " + field.getName(), e);
 			}
 		}
 	}
