@@ -68,6 +68,14 @@ public class RefreshRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (mWrapAdapter != null) {
+            mWrapAdapter.release();
+        }
+        if (adapter == null) {
+            mWrapAdapter = null;
+            super.setAdapter(null);
+            return;
+        }
         mWrapAdapter = new WrapAdapter(adapter);
         mWrapAdapter.setHeaderView(mRefreshView);
         super.setAdapter(mWrapAdapter);
@@ -210,10 +218,11 @@ public class RefreshRecyclerView extends RecyclerView {
         private final RecyclerView.Adapter mAdapter;
         private View mHeaderView;
         private View mFooterView;
+        private AdapterDataObserver mObserver;
 
         WrapAdapter(RecyclerView.Adapter adapter) {
             mAdapter = adapter;
-            mAdapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            mAdapter.registerAdapterDataObserver(mObserver = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -244,6 +253,10 @@ public class RefreshRecyclerView extends RecyclerView {
                     notifyDataSetChanged();
                 }
             });
+        }
+
+        private void release() {
+            mAdapter.unregisterAdapterDataObserver(mObserver);
         }
 
         void setHeaderView(View headerView) {
