@@ -57,7 +57,7 @@ public class HttpNetInterceptor implements Interceptor {
             Response newResponse = response.newBuilder()
                     .build();
             Log.e("cache", "离线时缓存时间设置30秒" + response.code());
-            return newResponse.code() == 200 ? newResponse : null;
+            return newResponse;
         }
     }
 
