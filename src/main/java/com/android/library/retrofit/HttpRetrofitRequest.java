@@ -110,7 +110,8 @@ public class HttpRetrofitRequest extends HttpRetrofit implements IHttpRequest {
 
     /**
      * The list needs at least two files, since indexes 0 and 1 are read directly. Files after the
-     * second are never sent. The parts are named pic1, pic2 and pic3.
+     * third are never sent; with only two, the second also fills pic3. The parts are named pic1,
+     * pic2 and pic3.
      */
     @Override
     public void mHttpMultiFile(Context context, List<File> file, TreeMap params,
@@ -127,10 +128,11 @@ public class HttpRetrofitRequest extends HttpRetrofit implements IHttpRequest {
         MultipartBody.Part body2 = MultipartBody.Part.
                 createFormData("pic2", file.get(1).getName(), requestFile2);
 
+        File file3 = file.size() > 2 ? file.get(2) : file.get(1);
         RequestBody requestFile3 = RequestBody.
-                create(MediaType.parse("multipart/form-data"), file.get(1));
+                create(MediaType.parse("multipart/form-data"), file3);
         MultipartBody.Part body3 = MultipartBody.Part.
-                createFormData("pic3", file.get(1).getName(), requestFile3);
+                createFormData("pic3", file3.getName(), requestFile3);
 
         multiParts.add(body1);
         multiParts.add(body2);
