@@ -117,26 +117,29 @@ public class UpdateVersion {
     private Runnable mDownApkRunnable = new Runnable() {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(apkUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Accept-Encoding", "identity");
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 File file = new File(savePath);
                 if (!file.exists()) {
                     file.mkdir();
                 }
                 File apkFile = new File(saveFileName);
-                FileOutputStream fos = new FileOutputStream(apkFile);
+                fos = new FileOutputStream(apkFile);
                 int count = 0;
                 byte buf[] = new byte[1024];
 
                 do {
                     int numread = is.read(buf);
-                    count += numread;
+                    if (numread > 0) count += numread;
                     progress = (int) (((float) count / length) * 100);
                     if (handMsg < progress) {
                         handMsg = progress;
@@ -158,9 +161,38 @@ public class UpdateVersion {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                downloadFailed();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     };
+
+    private void downloadFailed() {
+        showHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                handMsg = 1;
+                nm.cancel(DOWN_UPDATE);
+                updateDownloadLayout.setVisibility(View.GONE);
+                updateLayout.setVisibility(View.VISIBLE);
+            }
+        });
+    }
 
     @SuppressLint("HandlerLeak")
     private Handler showHandler = new Handler() {
@@ -188,7 +220,7 @@ public class UpdateVersion {
                 case DOWN_OVER:
                     File file = new File(saveFileName);
                     if (file.exists()) {
-                        unInstallApk();
+                        installApk(saveFileName);
                     } else {
                         installApk(saveFileName);
                     }
