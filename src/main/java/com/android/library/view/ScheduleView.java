@@ -130,7 +130,7 @@ public class ScheduleView extends View {
         //用来控制图片旋转的角度
         matrix.postRotate(mCurrentAngle - 260);
         Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        canvas.drawBitmap(rotateBitmap, indexX - bitmap.getHeight() / 2, indexY - bitmap.getHeight() / 2, null);
+        canvas.drawBitmap(rotateBitmap, indexX - rotateBitmap.getWidth() / 2, indexY - rotateBitmap.getHeight() / 2, null);
 
     }
 
