@@ -69,7 +69,7 @@ public class CoordinateLine extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (data == null) {
+        if (data == null || data.length == 0) {
             return;
         }
         // The coordinate arrays are rebuilt on every draw, so data replaced between frames is
