@@ -78,6 +78,8 @@ public class DynamicLine extends CoordinateLine {
             }
         }
         //画阴影
+        mRectPath.reset();
+        mRectPath.moveTo(xBase, yBase);
         for (int i = 0; i < xCoordinate.length; i++) {
             if (pos[0] >= xBase + dx * i) {
                 mRectPath.lineTo(xBase + dx * i, yBase - dy * yCoordinate[i] + dy);
