@@ -19,6 +19,8 @@ public class LoadingView extends RelativeLayout {
     private CircleView mLeftCircle;
     private CircleView mRightCircle;
     private CircleView mMiddleCircle;
+    private AnimatorSet mLeftSet;
+    private AnimatorSet mRightSet;
     /**
      * Starts true, so nothing animates until setOpen. Every start method and end listener checks
      * this flag, so setting it lets a running set finish without starting another.
@@ -64,6 +66,7 @@ public class LoadingView extends RelativeLayout {
         }
         //x轴左右位移动画
         AnimatorSet animatorSet = new AnimatorSet();
+        mLeftSet = animatorSet;
         ObjectAnimator animatorLeft = ObjectAnimator.ofFloat(mLeftCircle, "translationX", 0f, -100f);
         ObjectAnimator animatorRight = ObjectAnimator.ofFloat(mLeftCircle, "translationX", -100f, 0f);
         // AnimatorSet passes this duration to each child, so one out-and-back sweep lasts 600 ms.
@@ -90,6 +93,7 @@ public class LoadingView extends RelativeLayout {
     private void startRightAnimator(){
         if(isInvisible){return;}
         AnimatorSet animatorSet = new AnimatorSet();
+        mRightSet = animatorSet;
         ObjectAnimator animatorLeftBack = ObjectAnimator.ofFloat(mRightCircle, "translationX", 0f, 100f);
         ObjectAnimator animatorRightBack = ObjectAnimator.ofFloat(mRightCircle, "translationX", 100f, 0f);
         animatorSet.setDuration(300);
@@ -114,6 +118,13 @@ public class LoadingView extends RelativeLayout {
         mLeftCircle.clearAnimation();
     }
     public void setOpen(){
+        isInvisible = true;
+        if (mLeftSet != null) {
+            mLeftSet.cancel();
+        }
+        if (mRightSet != null) {
+            mRightSet.cancel();
+        }
         isInvisible = false;
         startAnim();
     }
