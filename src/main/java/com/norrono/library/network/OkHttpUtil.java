@@ -97,6 +97,9 @@ public class OkHttpUtil
                         if (callback != null)
                         {
                             callback.onRequestSuccess(response.body().string());
+                        } else
+                        {
+                            response.body().close();
                         }
                     } catch (Exception e)
                     {
@@ -221,6 +224,12 @@ public class OkHttpUtil
                                             if (callback != null)
                                             {
                                                 callback.onRequestSuccess(object.toString()); //网络访问成功回调
+                                            }
+                                        } else
+                                        {
+                                            if (callback != null)
+                                            {
+                                                callback.onRequestSuccess(result.toString()); //网络访问成功回调
                                             }
                                         }
 
@@ -596,6 +605,6 @@ public class OkHttpUtil
         {
             e.printStackTrace();
         }
-        return null;
+        return builder;
     }
 }
