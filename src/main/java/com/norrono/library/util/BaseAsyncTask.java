@@ -106,10 +106,18 @@ public class BaseAsyncTask extends AsyncTask<String, Integer, Object> {
                 if (result != null && result.toString().equalsIgnoreCase("SocketTimeoutException")) {
                     if (mCallback != null) {
                         mCallback.onRequestFail(mContext.getString(R.string.connecteError), Constant.FAIL002);
+                    } else {
+                        msg.what = -100;
+                        msg.obj = result;
+                        mHandler.sendMessage(msg);
                     }
                 } else if (result != null && result.toString().equalsIgnoreCase("noNetwork")) {
                     if (mCallback != null) {
                         mCallback.onRequestFail(mContext.getString(R.string.no_network), Constant.FAIL002);
+                    } else {
+                        msg.what = -100;
+                        msg.obj = result;
+                        mHandler.sendMessage(msg);
                     }
                 } else {
                     if (mCallback != null) {
@@ -165,6 +173,12 @@ public class BaseAsyncTask extends AsyncTask<String, Integer, Object> {
                                             msg.obj = result;
                                             mHandler.sendMessage(msg);
                                         }
+                                    } else if (mCallback != null) {
+                                        mCallback.onRequestSuccess("");
+                                    } else {
+                                        msg.what = Constant.HANDLER_SUCCESS;
+                                        msg.obj = result;
+                                        mHandler.sendMessage(msg);
                                     }
 
                                     }else{
@@ -183,6 +197,10 @@ public class BaseAsyncTask extends AsyncTask<String, Integer, Object> {
                                                 Util.postCatched(Constant.CRASH_USERKEY + Util.getString(result));
 
                                                 mCallback.onRequestFail(mContext.getString(R.string.toast_error), Constant.FAIL001);
+                                            } else {
+                                                msg.obj = result;
+                                                msg.what = Constant.HANDLER_SUCCESS;
+                                                mHandler.sendMessage(msg);
                                             }
                                         }
                                     }
