@@ -183,8 +183,11 @@ public class FileUtils {
 		try {
 			String path = new FileUtils().getCrashPath();
 			FileOutputStream foc = new FileOutputStream(path+key);
-			foc.write(str.getBytes());		
-			foc.close();
+			try {
+				foc.write(str.getBytes());
+			} finally {
+				foc.close();
+			}
 		} catch (Exception e) {
 			
 		}
