@@ -142,6 +142,8 @@ public class MenuViewPager extends LinearLayout {
 			// Starts in the middle (12000 / 2 = 6000) so the user can swipe either way. With 3
 			// images, 6000 % 3 = 0 shows the first image.
 			mViewPager.setCurrentItem(getCount() / 2);
+			if (mImgList != null && mImgList.size() > 0)
+				setCircleStatus(getCount() / 2 % mImgList.size());
 			notifyDataSetChanged();
 
 		}
@@ -156,6 +158,9 @@ public class MenuViewPager extends LinearLayout {
 
 			if (mImgList == null)
 				return;
+
+			// The rebuilt dots start with dot 0 selected.
+			mOldPosition = 0;
 
 			//更新 集合
 			for (int i = 0; i < mImgList.size(); i++) {
