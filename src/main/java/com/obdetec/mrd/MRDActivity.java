@@ -202,6 +202,9 @@ public class MRDActivity extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         mBaseHandler.removeCallbacksAndMessages(null);
+        if (mLoadingBar != null) {
+            mLoadingBar.dismiss();
+        }
         ExitApplication.getInstance().removeActivity(this);
         super.onDestroy();
     }

@@ -51,8 +51,7 @@ public class SYJLoading {
 	
 	public void dismiss(){
 		try {
-			// A dialog is only dismissed while its activity is not finishing.
-			if (mActivity != null && !mActivity.isFinishing()) {
+			if (mActivity != null) {
 				if(mDialog != null && mDialog.isShowing())
 					mDialog.dismiss();
 			}
