@@ -123,6 +123,16 @@ public class ChannelTypeActivity extends MRDActivity implements XListView.IXList
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onLoadFailed();
+        }
+    }
+
+    private void onLoadFailed() {
+        if (mCurrentPage > 1) {
+            m_XListView.stopLoadMore();
+            --mCurrentPage;
+        } else {
+            m_XListView.stopRefresh();
         }
     }
 
@@ -136,6 +146,7 @@ public class ChannelTypeActivity extends MRDActivity implements XListView.IXList
     @Override
     public void onRequestFail(String errorMsg, int errorCode) {
         super.onRequestFail(errorMsg, errorCode);
+        onLoadFailed();
     }
 
 
