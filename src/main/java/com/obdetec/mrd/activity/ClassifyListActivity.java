@@ -125,6 +125,11 @@ public class ClassifyListActivity extends MRDActivity implements XListView.IXLis
     @Override
     public void onRequestFail(String msg, int code) {
         super.onRequestFail(msg, code);
+        if(mCurrentPage > 1){
+            mCurrentPage--;
+            m_XListView.stopLoadMore();
+        }else
+            m_XListView.stopRefresh();
     }
 
     @Override
