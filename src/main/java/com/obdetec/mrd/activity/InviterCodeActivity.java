@@ -252,7 +252,7 @@ public class InviterCodeActivity extends MRDActivity {
             if (null != data) {
                 try {
                     String content = data.getStringExtra("codedContent");
-                    if (content.indexOf("pid_code") != -1) {
+                    if (content.indexOf("pid_code=") != -1) {
                         // Everything after the first "pid_code=" is kept, up to the end of the
                         // string. For example, "x?pid_code=AB12" gives "AB12". The code is read
                         // back from the view, so the bind uses exactly what is shown. A missing
@@ -322,7 +322,7 @@ public class InviterCodeActivity extends MRDActivity {
             // its space.
             if (!TextUtils.isEmpty(result)) {
                 Map<String, Object> mMapData = JsonConvertor.getMap(result);
-                if (mMapData != null) {
+                if (mMapData != null && !mMapData.isEmpty()) {
                     String nickName = Util.getString(mMapData.get("nickname"));
                     String avatarStr = Util.getString(mMapData.get("avatar"));
                     String pidCodeStr = Util.getString(mMapData.get("pid_code"));
