@@ -70,10 +70,12 @@ public class LimitedTimeSpikeActivity extends MRDActivity implements ViewPager.O
 
         mFragmentList = new ArrayList<>();
         setViewpager();
-        // This matches the onPageSelected(0) call: the first header is styled as selected at
-        // startup.
-        m_beingMadView.getmImageView().setSelected(true);
-        Tools.getInstance().updateLastView(m_beingMadView,m_titleLayout,getResources().getColor(R.color.color_fc5732),getResources().getColor(R.color.color_222222));
+        // This matches the onPageSelected call for the starting page: its header is styled as
+        // selected at startup.
+        int startItem = m_viewPager.getCurrentItem();
+        JWTextView startView = startItem == 1 ? m_aboutRushView : (startItem == 2 ? m_tomorrowNoticeView : m_beingMadView);
+        startView.getmImageView().setSelected(true);
+        Tools.getInstance().updateLastView(startView,m_titleLayout,getResources().getColor(R.color.color_fc5732),getResources().getColor(R.color.color_222222));
     }
 
     @Override
