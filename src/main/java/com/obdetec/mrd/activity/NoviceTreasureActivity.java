@@ -149,7 +149,12 @@ public class NoviceTreasureActivity extends MRDActivity implements XListView.IXL
 	@Override
 	public void onRequestFail(String failMessage, int failStatus) {
 		super.onRequestFail(failMessage, failStatus);
-
+		// A failed load-more gives back its page so the next attempt asks for it again.
+		if (mCurrentPage > 1) {
+			mCurrentPage -= 1;
+		}
+		m_XListView.stopLoadMore();
+		m_XListView.stopRefresh();
 	}
 
 	@Override
