@@ -184,6 +184,11 @@ public class PresentationDetailsActivity extends MRDActivity implements XListVie
     @Override
     public void onRequestFail(String values, int state) {
         super.onRequestFail(values, state);
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
+        m_XListView.stopRefresh();
+        m_XListView.stopLoadMore();
     }
 
     @Override
