@@ -110,10 +110,23 @@ public class ShareCircleSingleImgActivity extends MRDActivity {
 
                 if (listData != null) {
                     // Entries are paired by position with the pages built in initData, so entry i
-                    // updates page i.
+                    // updates page i; entries beyond the existing pages get new pages.
+                    Intent mIntent = getIntent();
+                    String idStr = mIntent.getStringExtra("id");
+                    int imgLength = Tools.getInstance().getInt(mIntent.getStringExtra("IMG_LENGTH"));
+                    int oldSize = mFragmentList.size();
                     for (int i = 0; i < listData.size(); i++) {
-                        ShareCircleSingleImgFragment mFragment = (ShareCircleSingleImgFragment) mFragmentList.get(i);
-                        mFragment.updateData(listData.get(i));
+                        if (i < oldSize) {
+                            ShareCircleSingleImgFragment mFragment = (ShareCircleSingleImgFragment) mFragmentList.get(i);
+                            mFragment.updateData(listData.get(i));
+                        } else {
+                            String bannerJson = mGson.toJson(listData.get(i));
+                            mFragmentList.add(ShareCircleSingleImgFragment.getInstance(idStr, (i + 1), imgLength, bannerJson));
+                        }
+                    }
+                    if (mFragmentList.size() > oldSize) {
+                        mAdapter.notifyDataSetChanged();
+                        m_viewPager.setOffscreenPageLimit(mFragmentList.size());
                     }
                 }
             }
