@@ -49,6 +49,7 @@ public class StartPageActivity extends MRDActivity implements ViewPager.OnPageCh
     private String mBigUrl;
     private AlphaAnimation mStartAnima;//动画
     private ScheduledExecutorService mExecutor;
+    private Timer mTimer;
     private FrameLayout mSplashContainer;
 
     /**
@@ -317,6 +318,7 @@ public class StartPageActivity extends MRDActivity implements ViewPager.OnPageCh
         try {
             mCount = 3;
             Timer timer = new Timer();
+            mTimer = timer;
             timer.schedule(new TimerTask() {
                 public void run() {
                     Runnable runnable = new Runnable() {
@@ -468,6 +470,9 @@ public class StartPageActivity extends MRDActivity implements ViewPager.OnPageCh
                 String url = Tools.getInstance().getString(actionDataMap.get("url"));
                 Map<String, Object> map = new HashMap<>();
                 map.put("StartPageJumpUrl", url);
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
                 Tools.getInstance().intoParamIntent(StartPageActivity.this, MainActivity.class, map);
             } catch (Exception e) {
                 Tools.getInstance().printLog(e);
@@ -497,6 +502,9 @@ public class StartPageActivity extends MRDActivity implements ViewPager.OnPageCh
 
     @Override
     protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         super.onDestroy();
     }
 
