@@ -258,7 +258,7 @@ public class UpdateInviterCodeActivity extends MRDActivity {
             if (data != null) {
                 try {
                     String content = data.getStringExtra("codedContent");
-                    if (content.indexOf("pid_code") != -1) {
+                    if (content.indexOf("pid_code=") != -1) {
                         // Takes everything after "pid_code=". For example, "...?pid_code=AB12"
                         // gives "AB12". A missing "codedContent" extra ends in the catch with no
                         // message.
