@@ -84,6 +84,7 @@ public class GameCoinsActivity extends BaseMvpActivity
                 showViewPager(categoryLists);
             }
         } catch (Exception e) {
+            Tools.getInstance().printLog(e);
         }
     }
 
