@@ -244,6 +244,8 @@ public class GameRankActivity extends BaseMvpActivity implements RefreshRecycler
     @Override
     public void onRequestFail(String result, int code) {
         try {
+            rankRecycler.onStopRefresh();
+            rankRecycler.onStopLoad();
             // Any failure, even on a later page, hides the list and shows the blank image.
             blank.setVisibility(View.VISIBLE);
             rankRecycler.setVisibility(View.GONE);
