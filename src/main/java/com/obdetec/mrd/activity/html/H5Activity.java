@@ -197,7 +197,11 @@ public class H5Activity extends H5BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url + "&platform=android", Tools.getInstance().getHeaderMap(H5Activity.this));
+            String _url = url;
+            if (!_url.contains("platform=android")) {
+                _url += (_url.contains("?") ? "&" : "?") + "platform=android";
+            }
+            view.loadUrl(_url, Tools.getInstance().getHeaderMap(H5Activity.this));
             return true;
         }
 
@@ -265,11 +269,17 @@ public class H5Activity extends H5BaseActivity {
         String res = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            res = cursor.getString(column_index);
+        if (cursor == null) {
+            return null;
         }
-        cursor.close();
+        try {
+            if (cursor.moveToFirst()) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                res = cursor.getString(column_index);
+            }
+        } finally {
+            cursor.close();
+        }
         return res;
     }
 

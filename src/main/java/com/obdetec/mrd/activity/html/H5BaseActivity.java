@@ -450,9 +450,14 @@ public class H5BaseActivity extends MrdBaseActivity {
     public String getRealPathFromURI(Uri contentUri) {
         String[] projection = {"_data"};
         Cursor cursor = getContentResolver().query(contentUri, projection, null, null, null);
-        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow("_data")) : null;
-        cursor.close();
-        return path;
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow("_data")) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
 //**************************************************************************************************自定义类部分********************************************************************//
@@ -464,7 +469,7 @@ public class H5BaseActivity extends MrdBaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             //后加多加一个平台标识
-            url = url + "&platform=android";
+            url = url + (url.contains("?") ? "&" : "?") + "platform=android";
             view.loadUrl(url);
             return true;
         }
