@@ -345,11 +345,17 @@ public class H5ComponentActivity extends H5BaseActivity {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
         String result = null;
-        if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            result = cursor.getString(column_index);
+        if (cursor == null) {
+            return null;
         }
-        cursor.close();
+        try {
+            if (cursor.moveToFirst()) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                result = cursor.getString(column_index);
+            }
+        } finally {
+            cursor.close();
+        }
         return result;
     }
 
@@ -394,7 +400,9 @@ public class H5ComponentActivity extends H5BaseActivity {
                                     setCouponTopButton(coupon_top_button, coupon_top_desc);
                                 }
                             }
-                        } catch (Exception e) { }
+                        } catch (Exception e) {
+                            Tools.getInstance().printLog(e);
+                        }
                     }
                 });
             }
@@ -432,8 +440,9 @@ public class H5ComponentActivity extends H5BaseActivity {
                 Uri uri = Uri.parse(url);
                 String scheme = uri.getScheme();
                 if (scheme.equals("http") || scheme.equals("https")) {
-                    url += "&platform=android";
+                    url += (url.contains("?") ? "&" : "?") + "platform=android";
                     view.loadUrl(url, Tools.getInstance().getHeaderMap(H5ComponentActivity.this));
+                    return true;
                 } else {
                     return false;
                 }
