@@ -2,6 +2,7 @@ package com.obdetec.mrd.activity.html;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
@@ -30,6 +31,7 @@ public class HtmlActivity extends H5BaseActivity {
 
     private String mUrl;
     private String mReferer = ""; //当前地址作为referrer
+    private volatile String mPageUrl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,6 +73,7 @@ public class HtmlActivity extends H5BaseActivity {
                 m_actionBar.setVisibility(View.GONE);
             }
             mReferer = mUrl;
+            mPageUrl = mUrl;
             //赋值webView基本信息
             WebSettings settings = m_webView.getSettings();
 
@@ -126,7 +129,19 @@ public class HtmlActivity extends H5BaseActivity {
 
     @JavascriptInterface
     public String transOperation(int type, final String apiUrl, final String apiParams) {
+        if (!isTrustedPage()) {
+            return null;
+        }
         return WebJSUtil.instance().jsInstance(HtmlActivity.this, type, apiUrl, apiParams);
+    }
+
+    private boolean isTrustedPage() {
+        String page = mPageUrl;
+        if (page == null || mUrl == null) {
+            return false;
+        }
+        String host = Uri.parse(mUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(page).getHost());
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -156,12 +171,18 @@ public class HtmlActivity extends H5BaseActivity {
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        String result = null;
-        if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            result = cursor.getString(column_index);
+        if (cursor == null) {
+            return null;
         }
-        cursor.close();
+        String result = null;
+        try {
+            if (cursor.moveToFirst()) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                result = cursor.getString(column_index);
+            }
+        } finally {
+            cursor.close();
+        }
         return result;
     }
 
@@ -180,6 +201,7 @@ public class HtmlActivity extends H5BaseActivity {
                     httpHeader.put("Referer", mReferer);
                     view.loadUrl(url, httpHeader);
                     mReferer = url;
+                    mPageUrl = url;
                     return true;
                 }
                 if (!TextUtils.isEmpty(url) && url.contains("ticket")
@@ -201,6 +223,12 @@ public class HtmlActivity extends H5BaseActivity {
             } catch (Exception e) {
             }
             return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            mPageUrl = url;
         }
 
         /**
