@@ -165,9 +165,13 @@ public class CoinDetailActivity extends MRDActivity {
     @Override
     public void onRequestFail(String error, int errorCode) {
         super.onRequestFail(error, errorCode);
-        // On failure only the indicators stop. The list and mPage keep their current values.
+        // On failure the indicators stop and the list keeps its current values. A raised page is
+        // stepped back so the next load more asks for it again.
         m_XListView.stopRefresh();
         m_XListView.stopLoadMore();
+        if (mPage > 1) {
+            mPage = mPage - 1;
+        }
     }
 
 }
