@@ -142,7 +142,7 @@ public class CollectionActivity extends MRDActivity implements XListView.IXListV
 
                 mMapList.addAll(myListData);
                 mAdapter.setmList(mMapList);
-                // The indicators stop only after a non-empty response has been parsed.
+                // On success the indicators stop only after a non-empty response has been parsed.
                 m_XListView.stopLoadMore();
                 m_XListView.stopRefresh();
                 if (mMapList.size() <= 0) {
@@ -172,6 +172,12 @@ public class CollectionActivity extends MRDActivity implements XListView.IXListV
     @Override
     public void onRequestFail(String error, int errorCode) {
         super.onRequestFail(error, errorCode);
+        hideLoading();
+        m_XListView.stopLoadMore();
+        m_XListView.stopRefresh();
+        if (mCurrentPage > 1) {
+            mCurrentPage = mCurrentPage - 1;
+        }
     }
 
     /**
