@@ -152,9 +152,10 @@ public class FootprintActivity extends MRDActivity {
             @Override
             public void onRequestSuccess(String result) {
                 try {
-                    // On success a toast is shown and the current page reloads. A failed delete is
-                    // silently ignored.
+                    // On success a toast is shown and the list reloads from the first page. A failed
+                    // delete is silently ignored.
                     Tools.getInstance().myToast(FootprintActivity.this, "删除成功", false);
+                    mPage = 1;
                     requestNetData();
                 } catch (Exception e) {
 
@@ -216,6 +217,9 @@ public class FootprintActivity extends MRDActivity {
     @Override
     public void onRequestFail(String error, int errorCode) {
         super.onRequestFail(error, errorCode);
+        if (mPage > 1) {
+            mPage = mPage - 1;
+        }
     }
 
     @Override
