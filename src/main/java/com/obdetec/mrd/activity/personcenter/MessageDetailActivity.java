@@ -150,6 +150,12 @@ public class MessageDetailActivity extends MRDActivity implements XListView.IXLi
     @Override
     public void onRequestFail(String jsonStr, int statusCode) {
         super.onRequestFail(jsonStr, statusCode);
+        // Only load-more moves past page 1, so a failed page above 1 is stepped back for the retry.
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
+        m_XListView.stopLoadMore();
+        m_XListView.stopRefresh();
     }
 
     @Override
