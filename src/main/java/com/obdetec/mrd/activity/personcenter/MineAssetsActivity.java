@@ -235,7 +235,8 @@ public class MineAssetsActivity extends MrdBaseActivity {
                 TextMoneyView textMoneyView = new TextMoneyView(this);
                 textMoneyView.setText(money + "元");
                 if ("1".equals(status)) {
-                    textMoneyView.setVisibility(View.VISIBLE);
+                    textMoneyView.setSelected(true);
+                    mMoney = money;
                 }
                 // Width 0 with weight 1 splits the row evenly. With three amounts, each button
                 // gets a third of the row minus its 15dp right margin.
@@ -486,6 +487,9 @@ public class MineAssetsActivity extends MrdBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mCashWithdrawDialog != null && mCashWithdrawDialog.isShowing()) {
+            mCashWithdrawDialog.dismiss();
+        }
         super.onDestroy();
         // The title/desc dialog is held by the DialogTools singleton, so it is cancelled here to
         // keep it from outliving the activity.
