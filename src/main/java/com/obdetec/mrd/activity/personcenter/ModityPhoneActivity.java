@@ -92,11 +92,11 @@ public class ModityPhoneActivity extends MRDActivity {
                     if (params[0].equals("SMS_INPUT")) {
                         // Six or more characters mark the rebind button as usable. Its selected
                         // state is what onClick checks.
-                        if (params[1].length() >= 6) {
-                            m_rebindView.getmLayout().setSelected(true);
-                        }
+                        m_rebindView.getmLayout().setSelected(params[1].length() >= 6);
                     } else if (params[0].equals("GET_SMS")) {
                         getSmsVerificateCode();
+                    } else if (params[0].equals("DEL_SMS")) {
+                        m_rebindView.getmLayout().setSelected(false);
                     }
                 }
             }
