@@ -248,6 +248,9 @@ public class MyGiftActivity extends MRDActivity {
 
             @Override
             public void onRequestFail(String msg, int httpCode) {
+                if (currentPage > 1 && mCurrentPage == currentPage) {
+                    mCurrentPage--;
+                }
                 Tools.getInstance().myToast(MyGiftActivity.this, msg, true);
             }
         });
