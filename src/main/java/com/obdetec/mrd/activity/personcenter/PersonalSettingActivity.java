@@ -316,6 +316,9 @@ public class PersonalSettingActivity extends MRDActivity {
 
     @Override
     protected void onDestroy() {
+        if (mWechatAccountDialog!=null && mWechatAccountDialog.isShowing()){
+            mWechatAccountDialog.dismiss();
+        }
         super.onDestroy();
     }
 }
