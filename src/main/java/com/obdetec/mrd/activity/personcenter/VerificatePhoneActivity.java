@@ -87,11 +87,11 @@ public class VerificatePhoneActivity extends MRDActivity {
                     // Selecting the rebind layout is the gate that onClick checks before
                     // submitting.
                     if (args[0].equals("SMS_INPUT")) {
-                        if (args[1].length() >= 6) {
-                            m_rebindView.getmLayout().setSelected(true);
-                        }
+                        m_rebindView.getmLayout().setSelected(args[1].length() >= 6);
                     } else if (args[0].equals("GET_SMS")) {
                         getSmsVerificateCode();
+                    } else if (args[0].equals("DEL_SMS")) {
+                        m_rebindView.getmLayout().setSelected(false);
                     }
                 }
             }
