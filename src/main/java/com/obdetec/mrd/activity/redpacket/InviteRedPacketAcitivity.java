@@ -34,6 +34,7 @@ public class InviteRedPacketAcitivity extends MRDActivity {
     private ActivateAdapter mAdapter;
     private List<Map<String, Object>> mMapList;
     private int mCurrentPage;
+    private String mType = "0";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,9 +104,13 @@ public class InviteRedPacketAcitivity extends MRDActivity {
                         if (args != null && args.length > 0) {
                             // Type "0" requests activated invites and "1" requests inactive ones.
                             if ("INVITE_ACTIVATED".equals(args[0])) {
-                                requestInviteActive("0");
+                                mCurrentPage = 1;
+                                mType = "0";
+                                requestInviteActive(mType);
                             } else if ("INVITE_INACTIVE".equals(args[0])) {
-                                requestInviteActive("1");
+                                mCurrentPage = 1;
+                                mType = "1";
+                                requestInviteActive(mType);
                             }
                         }
                     } catch (Exception e) {
@@ -117,16 +122,16 @@ public class InviteRedPacketAcitivity extends MRDActivity {
             m_XListView.setXListViewListener(new XListView.IXListViewListener() {
                 @Override
                 public void onRefresh() {
-                    // Refresh and load-more always request type "0", whichever header tab was last
+                    // Refresh and load-more request the type of the header tab that was last
                     // chosen.
                     mCurrentPage = 1;
-                    requestInviteActive("0");
+                    requestInviteActive(mType);
                 }
 
                 @Override
                 public void onLoadMore() {
                     mCurrentPage++;
-                    requestInviteActive("0");
+                    requestInviteActive(mType);
                 }
 
                 @Override
@@ -216,6 +221,9 @@ public class InviteRedPacketAcitivity extends MRDActivity {
     @Override
     public void onRequestFail(String msg, int code) {
         super.onRequestFail(msg, code);
+        hideLoading();
+        m_XListView.stopRefresh();
+        m_XListView.stopLoadMore();
     }
 
     @Override
