@@ -45,7 +45,7 @@ public class MyRedPacketActivity extends MRDActivity {
     private FragmentAdapter fragmentAdapter;
     private TextView mAccumulatedView;
     private MyRedPacketAdapter mAdapter;
-    private int mCurrentPage;
+    private int mCurrentPage = 1;
     private LinearLayout m_viewPagerLayout;
     private JWTextView m_inviteIncomeView;
     private JWTextView m_coinIncomeView;
