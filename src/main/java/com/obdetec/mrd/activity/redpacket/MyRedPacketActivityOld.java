@@ -268,6 +268,10 @@ public class MyRedPacketActivityOld extends MRDActivity {
 
                 // The count includes the header row, so 20 loaded items give 21.
                 m_XListView.setmTotalItemCount(mMapList.size() + 1);
+            } else if (mCurrentPage > 1) {
+                m_XListView.stopLoadMore();
+            } else {
+                m_XListView.stopRefresh();
             }
 
         } catch (Exception e) {
@@ -300,6 +304,18 @@ public class MyRedPacketActivityOld extends MRDActivity {
     @Override
     public void onRequestFail(String exception, int whatApi) {
         super.onRequestFail(exception, whatApi);
+
+        try {
+            hideLoading();
+            if (mCurrentPage > 1) {
+                mCurrentPage--;
+                m_XListView.stopLoadMore();
+            } else {
+                m_XListView.stopRefresh();
+            }
+        } catch (Exception e) {
+            Tools.getInstance().printLog(e);
+        }
     }
 
     @Override
