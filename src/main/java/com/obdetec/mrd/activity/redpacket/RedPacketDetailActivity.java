@@ -226,7 +226,12 @@ public class RedPacketDetailActivity extends MRDActivity {
 
     @Override
     public void onRequestFail(String errorMsg, int code) {
-
+        if(mCurrentPage>1){
+            mCurrentPage=mCurrentPage-1;
+            m_XListView.stopLoadMore();
+        }else{
+            m_XListView.stopRefresh();
+        }
         super.onRequestFail(errorMsg, code);
     }
 
