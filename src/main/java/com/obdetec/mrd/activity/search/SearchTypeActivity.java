@@ -269,6 +269,8 @@ public class SearchTypeActivity extends MRDActivity{
         // a new request.
         try{
             if(!TextUtils.isEmpty(value)){
+                final String keyword = value;
+                mLastKeyWord = value;
                 Map<String,Object> params = new HashMap<String, Object>();
                 params.put("keyword",value);
                 HttpRequest.requestHttpParams(params, "api/tbk/suggest", new HttpRequestCallback() {
@@ -279,7 +281,7 @@ public class SearchTypeActivity extends MRDActivity{
                                 // The response must be a JSON array of strings. Any other shape
                                 // makes Gson throw, and the error is only logged.
                                 String[] mSearchList = mGson.fromJson(value, String[].class);
-                                if(mSearchList != null){
+                                if(mSearchList != null && keyword.equals(mLastKeyWord)){
                                     showPopValue(mSearchList);
                                 }
                             }
@@ -295,6 +297,7 @@ public class SearchTypeActivity extends MRDActivity{
                     }
                 });
             }else{
+                mLastKeyWord = null;
                 mSearchLayout.setVisibility(View.GONE);
             }
         }catch (Exception e){
