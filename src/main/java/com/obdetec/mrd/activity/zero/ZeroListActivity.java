@@ -165,6 +165,10 @@ public class ZeroListActivity extends MRDActivity{
                     try{
                         // The page is raised first, so the first load-more after the initial page
                         // 1 asks for page 2.
+                        if(mMengyuMap == null){
+                            mSwipeToLoadLayout.setLoadingMore(false);
+                            return;
+                        }
                         mCurrentPage++;
                         requestNetWorkSelectDo();
                     }catch (Exception e){
@@ -276,6 +280,8 @@ public class ZeroListActivity extends MRDActivity{
 
                @Override
                public void onRequestFail(String errorValue, int type) {
+                   mCurrentPage--;
+                   mSwipeToLoadLayout.setLoadingMore(false);
                    Tools.getInstance().myToast(ZeroListActivity.this,errorValue,true);
                }
            });
@@ -370,6 +376,7 @@ public class ZeroListActivity extends MRDActivity{
     @Override
     public void onRequestFail(String errorValue, int type) {
         super.onRequestFail(errorValue, type);
+        sendMessage(10002);
     }
 
     @Override
