@@ -230,6 +230,16 @@ public class ZeroNewListActivity extends MRDActivity {
     @Override
     public void onRequestFail(String errorText, int errorCode) {
         super.onRequestFail(errorText, errorCode);
+        try {
+            sendMessage(10002);
+            if (mCurrentPage > 1) {
+                mCurrentPage--;
+            }
+            mSwipeToLoadLayout.setLoadingMore(false);
+            mSwipeToLoadLayout.setRefreshing(false);
+        } catch (Exception e) {
+            Tools.getInstance().printLog(e);
+        }
     }
 
     @Override
