@@ -25,8 +25,8 @@ public class ClassifyHomeItemAdapter extends BaseAdapter {
 
 	public void setmList(List<Map<String, Object>> list) {
 		// The previous list is cleared before it is replaced. If the same list object is passed
-		// again, it is emptied before being kept.
-		if (this.mList != null) {
+		// again, it is kept as it is.
+		if (this.mList != null && this.mList != list) {
 			this.mList.clear();
 		}
 		this.mList = list;
