@@ -90,8 +90,8 @@ public class CoinDetailAdapter extends BaseAdapter {
 
 	/**
 	 * create_at is in seconds and is scaled to milliseconds, e.g. 1500000000 becomes
-	 * 1500000000000. The header shows only if no earlier row rendered since the last setmList had
-	 * the same date; otherwise it is hidden.
+	 * 1500000000000. The header shows only if no earlier row in the list has the same date;
+	 * otherwise it is hidden.
 	 */
 	private void initData(ViewHolder mViewHolder, Map<String, Object> map) {
 		String coin = Tools.getInstance().getString(map.get("coin"));
@@ -99,7 +99,7 @@ public class CoinDetailAdapter extends BaseAdapter {
 		String create_at = Tools.getInstance().getString(map.get("create_at"));
 		long create_at_long = Util.getLong(create_at);
 		String date = Util.getFormatDate("yyyy-MM-dd", create_at_long * 1000);
-		if(mData.contains(date)){
+		if(!isFirstOfDay(map, date)){
 			mViewHolder.m_timeView.setVisibility(View.GONE);
 		}else{
 			mViewHolder.m_timeView.setVisibility(View.VISIBLE);
@@ -108,6 +108,19 @@ public class CoinDetailAdapter extends BaseAdapter {
 		}
 		mViewHolder.m_coinView.setText(coin);
 		mViewHolder.m_taskView.setText(memo);
+	}
+
+	private boolean isFirstOfDay(Map<String, Object> map, String date) {
+		for (Map<String, Object> item : mList) {
+			if (item == map) {
+				return true;
+			}
+			String itemCreateAt = Tools.getInstance().getString(item.get("create_at"));
+			if (date.equals(Util.getFormatDate("yyyy-MM-dd", Util.getLong(itemCreateAt) * 1000))) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private void initEvent(final ViewHolder mViewHolder) {
