@@ -82,14 +82,25 @@ public class FootprintAdapter extends BaseAdapter {
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Rendering position 0 starts a new pass from the top, so the seen dates are cleared and
-		// the first row of each day gets its header again.
-		if (position == 0) {
-			mData.clear();
+		// Only the previous row's date counts as seen, so the first row of each day gets its
+		// header whatever order the rows are rendered in.
+		mData.clear();
+		if (position > 0) {
+			mData.add(getDate(mList.get(position - 1)));
 		}
 		initData(mViewHolder, mList.get(position));
 		initEvent(mViewHolder, position);
 		return convertView;
+	}
+
+	private String getDate(Map<String, Object> map) {
+		try {
+			long createTime = Util.getLong(Tools.getInstance().getString(map.get("create_time")));
+			return Util.getFormatDate("yyyy-MM-dd", createTime * 1000);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	private void initView(View convertView, ViewHolder mViewHolder) {
