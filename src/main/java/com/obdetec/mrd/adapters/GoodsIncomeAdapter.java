@@ -113,22 +113,31 @@ public class GoodsIncomeAdapter extends BaseAdapter {
             holder.m_goodsNameView.setText(goodsName);
             if(!TextUtils.isEmpty(goodsImg)) {
                 Utils.glideLoadImg(mContext,0,goodsImg,holder.m_goodsImg,R.mipmap.defaultpic230px);
+            } else {
+                holder.m_goodsImg.setImageResource(R.mipmap.defaultpic230px);
             }
             holder.m_actualMoney.setText(actualMoneyText);
             holder.m_estimateMoneyView.setText(estimateMoneyText);
             holder.m_orderTimeView.setText(orderTimeText);
             holder.m_orderStatusView.setText(orderStatus);
 
+            if(TextUtils.isEmpty(orderUserImg)) {
+                holder.m_orderUserImg.setImageDrawable(null);
+            }
             Tools.getInstance().displayIntentImageView(orderUserImg, holder.m_orderUserImg);
 
             if(!TextUtils.isEmpty(orderUserName)) {
                 holder.m_orderNameView.setText(orderUserName);
+            } else {
+                holder.m_orderNameView.setText("");
             }
 
-            // The quantity text is only set for positive counts; zero or a missing value sets
-            // nothing.
+            // The quantity text is only set for positive counts; zero or a missing value clears
+            // it.
             if(goodsNum > 0) {
                 holder.m_goodsNumView.setText("x"+goodsNum);
+            } else {
+                holder.m_goodsNumView.setText("");
             }
         } catch (Exception e) {
             e.printStackTrace();
