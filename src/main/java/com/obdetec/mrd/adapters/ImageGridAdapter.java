@@ -103,11 +103,10 @@ public class ImageGridAdapter extends BaseAdapter {
                 Utils.glideLoadImg(mContext,0,mList.get(position),holder.m_imageView,R.mipmap.defaultpic230px);
             }
 
-            // Adds the position to mCheckMap if the recycled checkbox is already checked and the
-            // position is not yet recorded.
-            if(holder.m_checkBox.isChecked() && mCheckMap.get(""+position) == null) {
-                mCheckMap.put(""+position,mList.get(position));
-            }
+            // Sets the recycled checkbox from mCheckMap without firing the previous row's
+            // listener.
+            holder.m_checkBox.setOnCheckedChangeListener(null);
+            holder.m_checkBox.setChecked(mCheckMap.containsKey(""+position));
         }catch (Exception e) {
             Tools.getInstance().printLog(e);
         }
