@@ -88,6 +88,8 @@ public class InviteIncomeAdapter extends BaseAdapter {
             // The avatar is loaded only when a URL string is present.
             if(!TextUtils.isEmpty(userImg)) {
                 Tools.getInstance().displayIntentImageView(userImg, holder.m_userHeadImg);
+            } else {
+                holder.m_userHeadImg.setImageDrawable(null);
             }
             holder.m_inviteMoneyView.setText(moneyText);
             holder.m_inviteTimeView.setText(timeText);
