@@ -114,6 +114,8 @@ public class MyFansAdapter extends BaseAdapter {
             // The image is only requested when the avatar string is non-empty.
             if(!TextUtils.isEmpty(avatar)){
                 Utils.glideLoadImg(mContext,0,avatar,obj.m_userHeadImg,R.mipmap.defaultpic230px);
+            }else{
+                obj.m_userHeadImg.setImageResource(R.mipmap.defaultpic230px);
             }
 
         }catch (Exception e){
