@@ -117,9 +117,11 @@ public class NoviceTreasureAdapter extends BaseAdapter {
                 obj.m_introView.setVisibility(View.GONE);
             }
 
-            // An empty image string skips the load.
+            // An empty image string skips the load and shows the default picture.
             if(!TextUtils.isEmpty(presentationImg)){
                 Utils.glideLoadImg(mContext,0,presentationImg,obj.m_introImg,R.mipmap.defaultpic230px);
+            }else{
+                obj.m_introImg.setImageResource(R.mipmap.defaultpic230px);
             }
 
             // For example, 12 becomes "12人阅读".
