@@ -2,6 +2,7 @@ package com.obdetec.mrd.adapters;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,6 +118,9 @@ public class OrderRcordAdapter extends BaseAdapter {
 
             String data = Util.getFormatDate("yyyy-MM-dd HH:mm:ss", created_at * 1000L);
             obj.m_ordreNumber.setText(order_sn);
+            if(TextUtils.isEmpty(goods_img)){
+                obj.m_goodsImg.setImageDrawable(null);
+            }
             Tools.getInstance().displayIntentImageView(goods_img,obj.m_goodsImg);
             obj.m_goodsNameView.setText(goods_name);
 
@@ -126,6 +130,8 @@ public class OrderRcordAdapter extends BaseAdapter {
                 obj.m_actualMoneyView.setVisibility(View.INVISIBLE);
                 obj.m_actualMoney.setVisibility(View.INVISIBLE);
                 obj.m_estimateSymbolView.setVisibility(View.GONE);
+                obj.m_estimateMoneyView.setVisibility(View.VISIBLE);
+                obj.m_estimateView.setVisibility(View.VISIBLE);
                 // The label is small grey HTML text followed by the ￥ sign.
                 obj.m_estimateView.setText(Html.fromHtml("<font color=#666666><small>实际金额</small></font>"+"￥"));
                 obj.m_estimateMoneyView.setText(order_amount);
