@@ -47,6 +47,7 @@ public class ShareCircleAdapter extends BaseAdapter implements View.OnClickListe
 	private EventNotificationListener mListener;
 	private MulImageShareDialog mShareDialog;
 	private ShareCircleManyImgDialog mImgDialog;
+	private EventNotificationListener mImgListener;
 
 	public void setmListener(EventNotificationListener mListener) {
 		this.mListener = mListener;
@@ -72,7 +73,7 @@ public class ShareCircleAdapter extends BaseAdapter implements View.OnClickListe
 		// Routes codes from the image dialog: "1" shows the article share dialog; "2" is passed on
 		// alone; "3" and "4" are passed on with objects[1]. A missing second element or a null
 		// first one throws inside the try and is only logged.
-		mImgDialog.setmListener(new EventNotificationListener() {
+		mImgDialog.setmListener(mImgListener = new EventNotificationListener() {
 
 			@Override
 			public void messageListener(Object... objects) {
@@ -212,12 +213,13 @@ public class ShareCircleAdapter extends BaseAdapter implements View.OnClickListe
 			String id = Tools.getInstance().getString(map.get("id"));// 分享id
 
 			m_viewHolder.m_nameView.setText(share_title);
-			// A zero or negative time leaves the view untouched, so a recycled row shows the
-			// previous row's date.
+			// A zero or negative time clears the view.
 			if (addtime > 0) {
 				String formatDate = Util
 						.getFormatDate("yyyy-MM-dd", addtime * 1000);
 				m_viewHolder.m_timeView.setText(formatDate);
+			} else {
+				m_viewHolder.m_timeView.setText("");
 			}
 			m_viewHolder.m_shareNumberView.setText(share_num + "");
 			m_viewHolder.m_introduceView.setText(share_content);
@@ -465,6 +467,7 @@ public class ShareCircleAdapter extends BaseAdapter implements View.OnClickListe
 				// 创建Dialog
 				mImgDialog = new ShareCircleManyImgDialog(
 						mContext, R.style.my_dialog);
+				mImgDialog.setmListener(mImgListener);
 			}
 			
 			//分享模式
