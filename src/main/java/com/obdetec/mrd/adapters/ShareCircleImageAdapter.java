@@ -19,8 +19,10 @@ import com.obdetec.mrd.database.DbCacheDao;
 import com.obdetec.mrd.tools.Tools;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 
@@ -34,13 +36,16 @@ public class ShareCircleImageAdapter extends BaseAdapter implements
 	private Context mContext;
 	private ViewHolder mViewHolder;
 	private Map<String, String> mCheckMap;
+	private Set<String> mUncheckedSet = new HashSet<String>();
 	private String mType;
 	private Gson mGson;
 
 	public void setmList(List<Map<String, Object>> mList) {
 		this.mList = mList;
-		// The check map is not cleared here, so selections keyed by position carry over to the new
+		// The check map is cleared here, so selections keyed by position do not carry over to the new
 		// list.
+		mCheckMap.clear();
+		mUncheckedSet.clear();
 		this.notifyDataSetInvalidated();
 	}
 
@@ -123,7 +128,8 @@ public class ShareCircleImageAdapter extends BaseAdapter implements
 
 		try {
 			// 设置所有图片默认被选中
-			m_viewHolder.m_checkBox.setChecked(true);
+			m_viewHolder.m_checkBox.setOnCheckedChangeListener(null);
+			m_viewHolder.m_checkBox.setChecked(!mUncheckedSet.contains("" + position));
 			Map<String, Object> map = mList.get(position);
 
 			String share_dialog = Tools.getInstance().getString(
@@ -237,8 +243,10 @@ public class ShareCircleImageAdapter extends BaseAdapter implements
 					String share_dialog = Tools.getInstance().getString(
 							map.get("share_dialog"));
 					mCheckMap.put("" + mPosition, "" + mPosition);
+					mUncheckedSet.remove("" + mPosition);
 				} else {
 					mCheckMap.remove("" + mPosition);
+					mUncheckedSet.add("" + mPosition);
 				}
 
 			} catch (Exception e) {
