@@ -121,6 +121,11 @@ public class RedEnvelopIncomeAdapter extends BaseAdapter
 				int radio=Tools.getInstance().getDimension(mContext,R.dimen.space_40dp);
 				mImageLoader.displayImage(avatar, viewHolder.mRedEnvelopImg, ImgUtils.mDisplayImageOptions(mContext,radio,R.mipmap.defaultpic230px));	
 			}
+			else
+			{
+				mImageLoader.cancelDisplayTask(viewHolder.mRedEnvelopImg);
+				viewHolder.mRedEnvelopImg.setImageResource(R.mipmap.defaultpic230px);
+			}
 		}
 		catch (Exception e)
 		{
