@@ -57,7 +57,8 @@ public class ZeroListAdapter extends BaseRecyclerViewAdapter
     }
 
     /**
-     * Adds one slot per non-empty group to the base count. Each slot's position is recorded in
+     * Adds one slot per non-empty group to the base count, and the five slot also when the all
+     * group has items. Each slot's position is recorded in
      * mGroupPositions, and every call overwrites those entries.
      */
     @Override
@@ -70,7 +71,7 @@ public class ZeroListAdapter extends BaseRecyclerViewAdapter
             {
                 mGroupPositions.put("THIRD", ret++);
             }
-            if (fiveLength > 0)
+            if (fiveLength > 0 || allLength > 0)
             {
                 mGroupPositions.put("FIVE", ret++);
             }
@@ -95,9 +96,9 @@ public class ZeroListAdapter extends BaseRecyclerViewAdapter
         {
             return ZERO_TYPE;
         }
-        else if ((position == zeroLength || position == (zeroLength + thirdLength  +1)|| position == (zeroLength + thirdLength + fiveLength  + 2)) && thirdLength > 0 && fiveLength > 0)
+        else if ((position == zeroLength || position == (zeroLength + thirdLength  +1)|| position == (zeroLength + thirdLength + fiveLength  + 2)) && thirdLength > 0)
         {
-            // Title rows are typed only when both thirdLength and fiveLength are positive.
+            // Title rows are typed only when thirdLength is positive.
             return TITLE_TYPE;
         }
         else if (position > zeroLength && position < (zeroLength + thirdLength + 1) && thirdLength > 0)
