@@ -121,8 +121,11 @@ public class MyQrcodeDialog extends BaseDialog {
                 String inviteStr = "pid_code=";
                 // For "a?pid_code=AB12", indexOf gives 2, and adding the 9 characters of the
                 // marker gives 11, so "AB12" is shown.
-                String pidCode = data.substring(data.indexOf(inviteStr) + inviteStr.length());
-                m_inviteCodeView.setText(pidCode);
+                int index = data.indexOf(inviteStr);
+                if (index >= 0) {
+                    String pidCode = data.substring(index + inviteStr.length());
+                    m_inviteCodeView.setText(pidCode);
+                }
             }
             //生成二维码图片
             getScanningQR(data);
