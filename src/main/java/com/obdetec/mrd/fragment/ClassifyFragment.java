@@ -311,6 +311,9 @@ public class ClassifyFragment extends BaseFragment {
         try {
             if (!TextUtils.isEmpty(json)) {
                 serviceJsonData(json);//处理接收到的数据
+                if (mMapList == null || mMapList.isEmpty()) {
+                    return;
+                }
                 //更新缓存数据
                 String value = DbCacheDao.getInstance(getActivity()).searchValue("api/index/optAll");
                 if (!TextUtils.isEmpty(value)) {
