@@ -126,6 +126,12 @@ public class LimitedTimeSpikeFragment extends BaseFragment implements XListView.
     @Override
     public void onRequestFail(String url, int code) {
         super.onRequestFail(url, code);
+        // A failed load more gives its page back so the next attempt asks for it again.
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
+        m_XListView.stopRefresh();
+        m_XListView.stopLoadMore();
     }
 
     @Override
