@@ -155,6 +155,11 @@ public class MyFansFragment extends BaseFragment implements XListView.IXListView
     @Override
     public void onRequestFail(String response, final int resultCode) {
         super.onRequestFail(response, resultCode);
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
+        m_XListView.stopRefresh();
+        m_XListView.stopLoadMore();
     }
 
     /**
@@ -265,6 +270,9 @@ public class MyFansFragment extends BaseFragment implements XListView.IXListView
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (myFansFragment == this) {
+            myFansFragment = null;
+        }
     }
 
 }
