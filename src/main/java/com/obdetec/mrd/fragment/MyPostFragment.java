@@ -90,6 +90,10 @@ public class MyPostFragment extends BaseFragment {
      * listener.
      */
     String loadImgType = LOAD_IMG_TYPE_INIT;
+    /**
+     * True from the start of a load chain until its composition runs in startShare.
+     */
+    boolean composing = false;
 
     //控件
     private ImageView m_bgImg;
@@ -191,6 +195,7 @@ public class MyPostFragment extends BaseFragment {
             imgs.clear();
             loadImgType = LOAD_IMG_TYPE_INIT;
             shareIndex = -1;
+            composing = true;
             sendMessage(MSG_CHECK_SHARE_STATE);
 
             // Shows the raw background with a placeholder until the composed bitmap replaces it in
@@ -269,13 +274,16 @@ public class MyPostFragment extends BaseFragment {
                 // imgs is not cleared here, so bitmaps from the earlier run stay at their indexes
                 // while the chain reloads them.
                 loadImgType = LOAD_IMG_TYPE_SHARE;
-                shareIndex = -1;
-                sendMessage(MSG_CHECK_SHARE_STATE);
+                // A chain still running finishes as a share; otherwise a new chain starts.
+                if (!composing) {
+                    composing = true;
+                    shareIndex = -1;
+                    sendMessage(MSG_CHECK_SHARE_STATE);
+                }
 
                 sendMessage(9001);
-                // Background load started at once. The element chain started above loads bgImgPath
-                // into the same mSimpleTarget again when it finishes.
-                Glide.with(getActivity()).load(tempBgImgPath).into(mSimpleTarget);
+                // The element chain loads bgImgPath into mSimpleTarget when it finishes.
+                bgImgPath = tempBgImgPath;
             }
         }
     }
@@ -289,6 +297,11 @@ public class MyPostFragment extends BaseFragment {
         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
             //以背景图开始合成
             startShare(ImgUtils.drawableToBitmap(resource));
+        }
+
+        @Override
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            composing = false;
         }
     };
 
@@ -311,6 +324,7 @@ public class MyPostFragment extends BaseFragment {
      */
     private void startShare(Bitmap bgBitmap) {
         Tools.getInstance().myLog(TAG, "startShare");
+        composing = false;
 
         if (bgBitmap == null) return;
 
@@ -398,8 +412,8 @@ public class MyPostFragment extends BaseFragment {
                                             MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), file.getAbsolutePath(), file.getName(), null);
                                             //最后通知图库更新
                                             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                                            Tools.getInstance().myToast(getActivity(), getResources().getString(R.string.img_save_success), true);
                                         }
-                                        Tools.getInstance().myToast(getActivity(), getResources().getString(R.string.img_save_success), true);
                                     } catch (Exception e) {
                                         Tools.getInstance().printLog(e);
                                     }
@@ -460,6 +474,11 @@ public class MyPostFragment extends BaseFragment {
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             setImage(ImgUtils.drawableToBitmap(resource));
                         }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            sendMessage(MSG_CHECK_SHARE_STATE);
+                        }
                     });
                 } else {
                     //圆角
@@ -468,6 +487,11 @@ public class MyPostFragment extends BaseFragment {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             setImage(ImgUtils.drawableToBitmap(resource));
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            sendMessage(MSG_CHECK_SHARE_STATE);
                         }
                     });
                 }
@@ -593,6 +617,11 @@ public class MyPostFragment extends BaseFragment {
         @Override
         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
             setImage(ImgUtils.drawableToBitmap(resource));
+        }
+
+        @Override
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            sendMessage(MSG_CHECK_SHARE_STATE);
         }
     };
 
