@@ -125,6 +125,12 @@ public class OrderRecordFragment extends BaseFragment implements XListView.IXLis
 	@Override
 	public void onRequestFail(String url, int errorNo) {
 		super.onRequestFail(url, errorNo);
+		// A failed load-more leaves the page to be requested again.
+		if(mCurrentPage > 1){
+			mCurrentPage--;
+		}
+		m_XListView.stopRefresh();
+		m_XListView.stopLoadMore();
 	}
 	protected void serviceJsonData(String obj) {
 		super.serviceJsonData(obj);
@@ -168,6 +174,9 @@ public class OrderRecordFragment extends BaseFragment implements XListView.IXLis
 					hideLoading();
 					serviceJsonData(response);
 				} catch (Exception e) {
+					Tools.getInstance().printLog(e);
+					m_XListView.stopRefresh();
+					m_XListView.stopLoadMore();
 				}
 
 		}
