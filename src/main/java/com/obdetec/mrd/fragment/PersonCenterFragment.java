@@ -164,6 +164,8 @@ public class PersonCenterFragment extends BaseFragment {
 
     @Override
     public void onRequestFail(String failJson, int code) {
+        hideLoading();
+        mRefreshLayout.setRefreshing(false);
         // Failures are reported only while MainActivity's pager shows page index 4. Requests made
         // from onResume while another page is showing then fail silently.
         if (getActivity() instanceof MainActivity) {
