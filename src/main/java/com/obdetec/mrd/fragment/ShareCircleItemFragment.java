@@ -182,6 +182,11 @@ public class ShareCircleItemFragment extends BaseFragment implements XListView.I
     @Override
     public void onRequestFail(String error, int errorType) {
         super.onRequestFail(error, errorType);
+        m_XListView.stopRefresh();
+        m_XListView.stopLoadMore();
+        if (mCurrentPage > 1) {
+            mCurrentPage -= 1;
+        }
         Tools.getInstance().updateFialCode(errorType, getActivity());
     }
 
@@ -191,12 +196,12 @@ public class ShareCircleItemFragment extends BaseFragment implements XListView.I
         try {
             if (!TextUtils.isEmpty(json)) {
                 serviceJsonData(json);
-                // Keeps the latest response per channel: an existing entry is updated, otherwise a
-                // new one is inserted.
+                // Keeps the latest first-page response per channel: an existing entry is updated,
+                // otherwise a new one is inserted.
                 String valueJsonData = DbCacheDao.getInstance(getActivity()).searchValue("api/share" + mCid);
-                if (!TextUtils.isEmpty(valueJsonData)){
+                if (mCurrentPage == 1 && !TextUtils.isEmpty(valueJsonData)){
                     DbCacheDao.getInstance(getActivity()).updateValue("api/share" + mCid,json);
-                }else {
+                }else if (mCurrentPage == 1) {
                     DbCacheDao.getInstance(getActivity()).insertValue("api/share" + mCid,json);
                 }
             }
@@ -364,7 +369,7 @@ public class ShareCircleItemFragment extends BaseFragment implements XListView.I
                                         // Circle share decodes every saved path and writes it to
                                         // the album before showing the dialog.
                                         for (int i = 0; i < list.size(); i++) {
-                                            String imgPath = Tools.getInstance().getString(list.get(i));
+                                            String imgPath = mShareSaveFileList.get(i).getAbsolutePath();
                                             Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
                                             Tools.getInstance().saveAlbum(bitmap, imgPath,getActivity());
                                         }
@@ -376,10 +381,10 @@ public class ShareCircleItemFragment extends BaseFragment implements XListView.I
                                             @Override
                                             public void run() {
                                                 // Reuses the existing dialog when it can be shown.
-                                                // Otherwise a new one is built and shown.
+                                                // A new one is built and shown only when none exists.
                                                 if (mShareDialog != null && !mShareDialog.isShowing() && !getActivity().isFinishing()) {
                                                     mShareDialog.show();
-                                                } else {
+                                                } else if (mShareDialog == null && !getActivity().isFinishing()) {
                                                     mShareDialog = new MulImageShareDialog(getActivity(), R.style.my_dialog);
                                                     mShareDialog.show();
                                                 }
