@@ -246,6 +246,16 @@ public class ShopMallItemFragment extends BaseFragment {
     @Override
     public void onRequestFail(String errorMsg, int requestCode) {
         super.onRequestFail(errorMsg, requestCode);
+        try {
+            // A failed later page is not kept, so the next load-more asks for it again.
+            if (mCurrentPage > 1) {
+                mCurrentPage--;
+            }
+            mRefreshLayout.setRefreshing(false);
+            mRefreshLayout.setLoadingMore(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -189,6 +189,26 @@ public class GameHomeFragment extends MrdBaseFragment implements OnRefreshListen
     }
 
     @Override
+    public void onRequestFail(String url, int statusCode) {
+        super.onRequestFail(url, statusCode);
+        try {
+            // OkHttpUtil reports failures on its own thread.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mCurrentPage > 1) {
+                        mCurrentPage--;
+                    }
+                    mRefreshLayout.setRefreshing(false);
+                    mRefreshLayout.setLoadingMore(false);
+                }
+            });
+        } catch (Exception e) {
+            Tools.getInstance().printLog(e);
+        }
+    }
+
+    @Override
     public void onRefresh() {
         mCurrentPage=1;
         getGameHomeDo(mCurrentPage);
