@@ -239,6 +239,9 @@ public class OrdinaryUsersFragment extends BaseFragment {
     @Override
     public void onRequestFail(String failJson, int code) {
         super.onRequestFail(failJson, code);
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
         Tools.getInstance().updateFialCode(code, getActivity());
     }
 

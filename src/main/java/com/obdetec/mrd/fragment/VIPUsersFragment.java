@@ -198,7 +198,7 @@ public class VIPUsersFragment extends BaseFragment {
         });
     }
 
-    private void requestGiftData(int page) {
+    private void requestGiftData(final int page) {
         httpParamsEntity.setPage(page + "");
         HttpRequest.requestHttpParams(httpParamsEntity, "api/shop/gift", new HttpRequestCallback() {
             @Override
@@ -233,6 +233,9 @@ public class VIPUsersFragment extends BaseFragment {
             public void onRequestFail(String result, int statuscode) {
                 // A failed gift request shows the result text as a toast instead of going through
                 // updateFialCode.
+                if (page > 1 && page == mCurrentPage) {
+                    mCurrentPage--;
+                }
                 Tools.getInstance().myToast(getActivity(), result, true);
             }
         });
