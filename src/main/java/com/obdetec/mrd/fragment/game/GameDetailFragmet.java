@@ -301,6 +301,8 @@ public class GameDetailFragmet extends Fragment implements HttpRequestCallback, 
                         }
                         mRecycler.onStopRefresh();
                     } catch (Exception ex) {
+                        mRecycler.onStopRefresh();
+                        setBlank();
                         Tools.getInstance().printLog(ex);
                     }
                 }
