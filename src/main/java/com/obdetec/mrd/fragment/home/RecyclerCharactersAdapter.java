@@ -54,6 +54,12 @@ public class RecyclerCharactersAdapter extends RecyclerView.Adapter<RecyclerView
     public void setList(List<Map<String, Object>> list) {
         mapList.clear();
         mapList.addAll(list);
+        mGroupPositions.clear();
+        int groupStart = 1;
+        for (int groupI = 0; groupI < getGroupCount(); groupI++) {
+            mGroupPositions.add(groupStart);
+            groupStart += getChildCount(groupI) + 1;
+        }
         notifyDataSetChanged();
     }
 
