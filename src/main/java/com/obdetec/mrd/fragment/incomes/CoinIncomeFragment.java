@@ -108,6 +108,11 @@ public class CoinIncomeFragment extends BaseFragment implements XListView.IXList
     @Override
     public void onRequestFail(String des, int status) {
         super.onRequestFail(des, status);
+        m_XListView.stopRefresh();
+        m_XListView.stopLoadMore();
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
     }
 
     @Override
@@ -150,8 +155,9 @@ public class CoinIncomeFragment extends BaseFragment implements XListView.IXList
                 }
             }
         } catch (Exception e) {
-            // Exceptions here are only printed.
             e.printStackTrace();
+            m_XListView.stopRefresh();
+            m_XListView.stopLoadMore();
         }
     }
 
@@ -175,7 +181,7 @@ public class CoinIncomeFragment extends BaseFragment implements XListView.IXList
 
     @Override
     public void onLoadMore() {
-        // The counter advances when the request is sent. onRequestFail leaves it advanced.
+        // The counter advances when the request is sent. onRequestFail steps it back.
         mCurrentPage++;
         requestData(mCurrentPage);
     }
