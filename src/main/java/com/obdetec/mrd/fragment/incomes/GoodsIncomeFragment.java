@@ -108,6 +108,10 @@ public class GoodsIncomeFragment extends BaseFragment implements XListView.IXLis
     @Override
     public void onRequestFail(String des, int status) {
         super.onRequestFail(des, status);
+        m_XListView.stopRefresh();
+        m_XListView.stopLoadMore();
+        if (mCurrentPage > 1)
+            mCurrentPage--;
     }
 
     @Override
@@ -184,7 +188,7 @@ public class GoodsIncomeFragment extends BaseFragment implements XListView.IXLis
 
     @Override
     public void onLoadMore() {
-        // The counter advances when the request is sent. onRequestFail leaves it advanced.
+        // The counter advances when the request is sent. onRequestFail steps it back.
         mCurrentPage++;
         requestData(mCurrentPage);
     }
