@@ -107,6 +107,11 @@ public class InviteIncomeFragment extends BaseFragment implements XListView.IXLi
     @Override
     public void onRequestFail(String des, int status) {
         super.onRequestFail(des, status);
+        m_XListView.stopRefresh();
+        m_XListView.stopLoadMore();
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
     }
 
     @Override
@@ -147,8 +152,10 @@ public class InviteIncomeFragment extends BaseFragment implements XListView.IXLi
                 }
             }
         } catch (Exception e) {
-            // Exceptions here are only printed.
+            // Exceptions here are printed and the indicators are stopped.
             e.printStackTrace();
+            m_XListView.stopRefresh();
+            m_XListView.stopLoadMore();
         }
     }
 
@@ -172,7 +179,7 @@ public class InviteIncomeFragment extends BaseFragment implements XListView.IXLi
 
     @Override
     public void onLoadMore() {
-        // The counter advances when the request is sent. onRequestFail leaves it advanced.
+        // The counter advances when the request is sent. onRequestFail steps it back.
         mCurrentPage++;
         requestData(mCurrentPage);
     }
