@@ -109,6 +109,11 @@ public class RedEnvelopIncomeFragment extends BaseFragment implements XListView.
     @Override
     public void onRequestFail(String message, int code) {
         super.onRequestFail(message, code);
+        m_XListView.stopRefresh();
+        m_XListView.stopLoadMore();
+        if(mCurrentPage>1){
+            mCurrentPage--;
+        }
     }
 
     @Override
@@ -150,6 +155,8 @@ public class RedEnvelopIncomeFragment extends BaseFragment implements XListView.
           }
       }catch (Exception e){
           e.printStackTrace();
+          m_XListView.stopRefresh();
+          m_XListView.stopLoadMore();
       }
     }
 
