@@ -161,6 +161,7 @@ public class SearchGoodsFragment extends BaseFragment implements XListView.IXLis
             this.endPrice = limitedprice;
             this.mSearchKeyWord = searchValue;
             this.mSortType = typeId;
+            mCurrentPage = 1;
             requestData(mCurrentPage, mSearchKeyWord, mSortType);
         } catch (Exception e) {
             Tools.getInstance().printLog(e);
@@ -186,6 +187,12 @@ public class SearchGoodsFragment extends BaseFragment implements XListView.IXLis
     @Override
     public void onRequestFail(String res, int requestType) {
         super.onRequestFail(res, requestType);
+        if (mCurrentPage > 1) {
+            mCurrentPage -= 1;
+            m_XListView.stopLoadMore();
+        } else {
+            m_XListView.stopRefresh();
+        }
     }
 
     @Override
@@ -211,10 +218,9 @@ public class SearchGoodsFragment extends BaseFragment implements XListView.IXLis
                 } else {
                     m_XListView.stopRefresh();
                 }
-                // Visibility follows only the latest response. For example, if load-more on page 3
-                // returns nothing, the list is hidden and the empty page is shown, even though
-                // pages 1 and 2 are loaded.
-                if (listGoodsMap != null && listGoodsMap.size() > 0) {
+                // The list stays visible while any results are loaded; the empty page is shown
+                // only when there are no results at all.
+                if (mMapList.size() > 0 || (listGoodsMap != null && listGoodsMap.size() > 0)) {
                     m_XListView.setVisibility(View.VISIBLE);
                     m_emptyPageView.setVisibility(View.GONE);
                 } else {
