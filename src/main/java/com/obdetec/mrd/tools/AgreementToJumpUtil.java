@@ -98,7 +98,7 @@ public class AgreementToJumpUtil {
                     Intent intent = new Intent(mActivity.getApplicationContext(), MainActivity.class);
                     intent.putExtra("type", "0");
                     mActivity.startActivity(intent);
-                } else if (link.indexOf("mrdapp://app/myshop") != -1) {//MRD 我的库存
+                } else if (link.indexOf("mrdapp://app/myshop") != -1 && link.indexOf(APP_MYSHOP_GIFTBAG) == -1) {//MRD 我的库存
                     Intent intent = new Intent(mActivity.getApplicationContext(), MainActivity.class);
                     intent.putExtra("type", "2");
                     mActivity.startActivity(intent);
