@@ -22,7 +22,7 @@ public class AndroidBug54971Workaround
     public static void assistActivity(View content, Context context)
     {
         new AndroidBug54971Workaround(content);
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
     
     private AndroidBug54971Workaround(final View content)
