@@ -46,6 +46,7 @@ public class CountdownTime {
     }
 
     private void countDown() {
+        timeCancel();
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override

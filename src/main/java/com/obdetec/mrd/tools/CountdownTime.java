@@ -37,6 +37,7 @@ public class CountdownTime {
 	 * 时分秒 传入正常值 小时：分：秒;
 	 */
 	public void setCountdownTime(String time,long miao,boolean hasHour){
+		timeCancel();
 		// Without hours the text is read as minutes:seconds, so "05:30" gives 330 seconds. With
 		// hours it is read as hours:minutes:seconds.
 		String timeTemp = Util.getFormatDate(time, miao);
@@ -58,6 +59,7 @@ public class CountdownTime {
 
 	public void setCountdownTime(long millisUntilFinished) {
 		try {
+			timeCancel();
 			// For example, 3,725,000 ms gives 3725 s, which is 1 h 2 min 5 s.
 			mCount = millisUntilFinished/1000;
 			this.mHour = (int) mCount/60/60;
