@@ -2,6 +2,7 @@ package com.obdetec.mrd.tools;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -183,7 +184,7 @@ public class GameUtil {
      */
     public static String getJXWSearchUrl(String title, String utoken) {
         String strRequestData = "http://api.juxiangwan.com/?act=searchs&title=" +
-                title + "&utoken=" + utoken + "&mid=" + JWX_MID + "&from=h5android&version=2.0";
+                Uri.encode(title) + "&utoken=" + utoken + "&mid=" + JWX_MID + "&from=h5android&version=2.0";
         return strRequestData;
     }
 
@@ -333,8 +334,8 @@ public class GameUtil {
                     "&appsign=" + appSign;
             sign = MD5.getMD5(XW_APPID + idval + ptype + appSign + XW_SECRET);
             strRequestData = strRequestData + "&" + "keycode=" + sign;
-            // The search text is appended as given, after keycode, and is not signed.
-            strRequestData += "&adname=" + search;
+            // The search text is appended URL-encoded, after keycode, and is not signed.
+            strRequestData += "&adname=" + Uri.encode(search);
 
             return strRequestData;
         }
@@ -459,7 +460,7 @@ public class GameUtil {
         int ptype = 2;
         // admsg is sent in the query but is not part of keycode.
         strRequestData += "pid=" + PCDD_PID + "&userid=" + userid + "&deviceid=" + idval +
-                "&ptype=" + ptype + "&admsg=" + search;
+                "&ptype=" + ptype + "&admsg=" + Uri.encode(search);
         sign = MD5.getMD5(PCDD_PID + idval + ptype + userid + PCDD_KEY);
         strRequestData = strRequestData + "&" + "keycode=" + sign.toLowerCase();
 
