@@ -40,7 +40,18 @@ public class NotificationUtil {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
+                            if (listener != null) {
+                                listener.onNext();
+                            }
                             gotoNotificationSetting(context);
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            if (listener != null) {
+                                listener.onNext();
+                            }
                         }
                     })
                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
