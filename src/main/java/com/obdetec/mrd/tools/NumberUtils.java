@@ -55,7 +55,7 @@ public class NumberUtils {
             }
         }else{
             // Below 10000, including zero and negatives, the plain integer is shown.
-            income = String.valueOf((int) amount);
+            income = String.valueOf(amount);
         }
         return income;
     }
@@ -93,7 +93,7 @@ public class NumberUtils {
                 income = zeroFill(amountUnitMillionNumber) + MILLION_UNIT;
             }
         }else{
-            income = String.valueOf((int) amount);
+            income = String.valueOf(amount);
         }
         return income;
     }
