@@ -539,10 +539,10 @@ public class GoodsSearchActivity extends MRDActivity implements CommonPopupWindo
                 StringBuffer mBuffer = new StringBuffer();
                 mBuffer.append(searchKeyWord);
                 mBuffer.append("_");
-                // Walks the old entries from last to first and keeps only indices 0 to 8. The
-                // result is the new keyword plus at most nine older entries, in the reverse of
-                // their stored order. Example: record "a_b_c" with keyword "d" gives "d_c_b_a".
-                for (int i = mSearchNumber.length - 1; i >= 0; i--) {
+                // Walks the old entries from first to last and keeps only indices 0 to 8. The
+                // result is the new keyword plus at most nine older entries, in their stored
+                // order. Example: record "a_b_c" with keyword "d" gives "d_a_b_c".
+                for (int i = 0; i < mSearchNumber.length; i++) {
                     if (i < 9) {
                         mBuffer.append(mSearchNumber[i]);
                         mBuffer.append("_");

@@ -925,9 +925,11 @@ public class Tools {
                     MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                cursor.close();
                 Uri baseUri = Uri.parse("content://media/external/images/media");
                 return Uri.withAppendedPath(baseUri, "" + id);
             } else {
+                if (cursor != null) cursor.close();
                 if (imageFile.exists()) {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, filePath);
@@ -971,6 +973,7 @@ public class Tools {
                     temp.delete();
                 }
             }
+            return true;
         } catch (Exception e) {
             getInstance().printLog(e);
         }
@@ -1055,16 +1058,16 @@ public class Tools {
                     String[] strings = params.split("&");
                     for (int i = 0; i < strings.length; i++) {
                         String currentStr = strings[i];
-                        if (!TextUtils.isEmpty(currentStr) && currentStr.contains(key)) {
-                            currentStr = currentStr.replace(key + "=", "");
+                        if (!TextUtils.isEmpty(currentStr) && currentStr.startsWith(key + "=")) {
+                            currentStr = currentStr.substring(key.length() + 1);
                             if (!TextUtils.isEmpty(currentStr)) {
                                 return currentStr;
                             }
                         }
                     }
                 }
-                if (!TextUtils.isEmpty(params)) {
-                    String result = params.replace(key + "=", "");
+                if (!TextUtils.isEmpty(params) && params.startsWith(key + "=") && !params.contains("&")) {
+                    String result = params.substring(key.length() + 1);
                     if (!TextUtils.isEmpty(result)) return result;
                 }
             }
@@ -1278,7 +1281,7 @@ public class Tools {
                 StringBuffer buffer = new StringBuffer();
                 buffer.append(keyword);
                 buffer.append("_");
-                for (int i = strings.length - 1; i >= 0; i--) {
+                for (int i = 0; i < strings.length; i++) {
                     if (i < 9) {
                         buffer.append(strings[i]);
                         buffer.append("_");
