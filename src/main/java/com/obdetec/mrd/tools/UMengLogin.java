@@ -315,6 +315,7 @@ public class UMengLogin {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Tools.getInstance().myToast(mContext, "登录失败", true);
                 }
             }
         });
