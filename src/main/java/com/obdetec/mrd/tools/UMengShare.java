@@ -180,7 +180,7 @@ public class UMengShare {
             //小程序消息title
             umMin.setTitle(title);
             //小程序消息描述
-            umMin.setDescription("分享内容");
+            umMin.setDescription(content);
             //小程序页面路径
             umMin.setPath(url);
             //原始ID
