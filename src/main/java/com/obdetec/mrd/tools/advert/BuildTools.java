@@ -709,7 +709,7 @@ public class BuildTools {
                 Glide.with(mContext).load(img).into(imageView);
             }
         } catch (Exception e) {
-
+            Tools.getInstance().printLog(e);
         }
 
     }
@@ -736,7 +736,7 @@ public class BuildTools {
             // content may contain HTML such as <br>.
             id_contentView.setText(Html.fromHtml(content));
         } catch (Exception e) {
-
+            Tools.getInstance().printLog(e);
         }
 
 
@@ -800,6 +800,9 @@ public class BuildTools {
                 }
                 if (mImmediateDialog != null && mImmediateDialog.isShowing() && !((Activity) mContext).isFinishing()) {
                     mImmediateDialog.dismiss();
+                }
+                if (attendDialog != null && attendDialog.isShowing() && !((Activity) mContext).isFinishing()) {
+                    attendDialog.dismiss();
                 }
                 // An empty or unparsable event makes the click a plain close.
                 if (!TextUtils.isEmpty(confirm_event)) {
