@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import com.norrono.library.dialog.AlertDialog;
 import com.norrono.mrd.R;
 import com.obdetec.mrd.tools.Tools;
@@ -21,6 +23,7 @@ public class DialogTools {
      */
     private static DialogTools tools;
     private AlertDialog mTitleDescDialog;
+    private WeakReference<Activity> mTitleDescAct;
 
     public static DialogTools getInstance() {
         if (tools == null) {
@@ -41,10 +44,12 @@ public class DialogTools {
             return;
         }
         try {
-            // A new dialog is built if none is held, if the held one is already showing, or if act
-            // is finishing. Otherwise the held dialog is shown again, still tied to the Activity
-            // it was built with.
-            if (mTitleDescDialog == null || mTitleDescDialog.isShowing() || act.isFinishing()) {
+            // A new dialog is built if none is held, if the held one is already showing, if act
+            // is finishing, or if act is not the Activity it was built with. Otherwise the held
+            // dialog, built with act, is shown again.
+            if (mTitleDescDialog == null || mTitleDescDialog.isShowing() || act.isFinishing()
+                    || mTitleDescAct == null || mTitleDescAct.get() != act) {
+                mTitleDescAct = new WeakReference<>(act);
                 mTitleDescDialog = new AlertDialog.Builder(act)
                         .setContentView(R.layout.dialog_mine_cash_toast_view)
                         .setOnClickListener(R.id.id_closeView, view -> mTitleDescDialog.cancel())
@@ -71,6 +76,7 @@ public class DialogTools {
     }
 
     private AlertDialog mTaobaoBuyDialog;
+    private WeakReference<Activity> mTaobaoBuyAct;
     /**
      * 展示淘宝购买提示弹框
      * @param act Activity的context
@@ -80,7 +86,9 @@ public class DialogTools {
             return;
         }
         try {
-            if (mTaobaoBuyDialog == null || mTaobaoBuyDialog.isShowing() || act.isFinishing()) {
+            if (mTaobaoBuyDialog == null || mTaobaoBuyDialog.isShowing() || act.isFinishing()
+                    || mTaobaoBuyAct == null || mTaobaoBuyAct.get() != act) {
+                mTaobaoBuyAct = new WeakReference<>(act);
                 mTaobaoBuyDialog = new AlertDialog.Builder(act)
                         .setContentView(R.layout.dialog_taobao_buy_toast_view)
                         .setOnClickListener(R.id.id_dialogLayout, view -> mTaobaoBuyDialog.cancel())
@@ -89,6 +97,7 @@ public class DialogTools {
                 mTaobaoBuyDialog.show();
             }
         }catch (Exception e) {
+            Tools.getInstance().printLog(e);
         }
     }
 
