@@ -13,7 +13,7 @@ import com.obdetec.mrd.tools.advert.AdvertTools;
 import java.util.Map;
 
 /**
- * Single shared instance that keeps the last context passed to showOpenAds.
+ * Single shared instance that uses the context passed to showOpenAds for the length of that call.
  */
 public class OpenScreenTools {
 
@@ -36,7 +36,7 @@ public class OpenScreenTools {
      */
     public void showOpenAds(Context context, Map<String, Object> signIn){
         try {
-            // Kept in a field for the private helpers and held until the next call.
+            // Kept in a field for the private helpers and cleared when this call returns.
             mContext = context;
             // A null signIn, or an action_type other than the two known values, shows nothing.
             if(signIn != null){
@@ -49,6 +49,8 @@ public class OpenScreenTools {
             }
         }catch (Exception e){
             Tools.getInstance().printLog(e);
+        }finally {
+            mContext = null;
         }
     }
 
@@ -60,7 +62,8 @@ public class OpenScreenTools {
         try {
             // Only StartPageActivity has a splash container, so any other context does nothing.
             if(mContext instanceof StartPageActivity){
-                FrameLayout frameLayout = ((StartPageActivity)mContext).getmSplashContainer();
+                final StartPageActivity activity = (StartPageActivity)mContext;
+                FrameLayout frameLayout = activity.getmSplashContainer();
                 // The container is made visible before the ad loads into it.
                 frameLayout.setVisibility(View.VISIBLE);
                 AdvertTools.getInstance().loadSplashAd(mContext, frameLayout, AdvertTools.SPLASH_CODE_ID, new EventNotificationListener() {
@@ -68,7 +71,7 @@ public class OpenScreenTools {
                     // page on.
                     @Override
                     public void messageListener(Object... objects) {
-                        ((StartPageActivity)mContext).skipAcitivty();
+                        activity.skipAcitivty();
                     }
                 });
 
