@@ -250,6 +250,8 @@ public class SignInTools {
                         }
                     });
                 }else {
+                    exchangeButton.setSelected(false);
+                    exchangeButton.setFocusable(true);
                     exchangeButton.setOnClickListener(new SignClickEvent(buttonEvent));
                 }
             }
@@ -446,7 +448,7 @@ public class SignInTools {
                     }
                 });
             }catch (Exception e){
-
+                Tools.getInstance().printLog(e);
             }
         }
     }
