@@ -204,6 +204,7 @@ public class GameAndAdvActivity extends MrdBaseActivity implements EventNotifica
                                 Map<String, Object> map = JsonConvertor.getMap(Util.getString(bannerList.get(position).get("click_event")));
                                 BuildTools.getInstance().eventFunction(GameAndAdvActivity.this, map);
                             } catch (Exception e) {
+                                Tools.getInstance().printLog(e);
                             }
                         });
                     }

@@ -245,8 +245,8 @@ public class PersonCenterBottomHolder extends BaseViewHolder implements View.OnC
 
 
     /**
-     * Binds banner items from a JSON array. Every failure, whether in parsing or in a click, is
-     * silently discarded.
+     * Binds banner items from a JSON array. Parsing failures are silently discarded; click
+     * failures are logged.
      */
     private void showBannerViewpage(String json){
 
@@ -263,6 +263,7 @@ public class PersonCenterBottomHolder extends BaseViewHolder implements View.OnC
                         Map<String, Object> clickEventMap = JsonConvertor.getMap(clickEvent);
                         BuildTools.getInstance().eventFunction(mContext, clickEventMap);
                     } catch (Exception e){
+                        Tools.getInstance().printLog(e);
                     }
                 });
             }
