@@ -175,8 +175,8 @@ public class PersonCenterHolder extends BaseViewHolder implements View.OnClickLi
             }
 
             // INVISIBLE rather than GONE keeps the hint's space, so the header layout does not
-            // shift when a phone number is present.
-            if (!TextUtils.isEmpty(phone)) {
+            // shift when a WeChat number is present.
+            if (!TextUtils.isEmpty(micName)) {
                 m_fillMicView.setVisibility(View.INVISIBLE);
             } else {
                 m_fillMicView.setVisibility(View.VISIBLE);
@@ -253,6 +253,7 @@ public class PersonCenterHolder extends BaseViewHolder implements View.OnClickLi
                         Map<String, Object> toLoginMap = JsonConvertor.getMap(Util.getString(list.get(position).get("click_event")));
                         BuildTools.getInstance().eventFunction(mContext, toLoginMap);
                     } catch (Exception e) {
+                        Tools.getInstance().printLog(e);
                     }
                 });
             }
