@@ -120,10 +120,11 @@ public class LimitGoodsHolder extends BaseViewHolder{
                 itemView.setOnClickListener(null);
             }
             else {//不限购
-                // With a "0" price this branch leaves the listener untouched, so the listener from
-                // the previous bind of this view stays.
+                // With a "0" price this branch clears the listener, so the row is not clickable.
                 if(!"0".equals(currentPrice)){//刷新0元动态启用点击事件
                     itemView.setOnClickListener(new LimitHolderClick(map));
+                }else{
+                    itemView.setOnClickListener(null);
                 }
             }
         }catch (Exception e){
