@@ -106,6 +106,8 @@ public class CardViewPager extends ViewPager {
         mIsLoop = a.getBoolean(R.styleable.CardViewPager_isLoop, mIsLoop);
         //缩放比例
         mScaleRate = a.getFloat(R.styleable.CardViewPager_scaleRate, 0.38f);
+        mTransformer = new CardTransformer(mMaxOffset, mScaleRate);
+        setPageTransformer(false, mTransformer);
 
 
         // Every attribute is read before this point. The array must not be used after recycle.
