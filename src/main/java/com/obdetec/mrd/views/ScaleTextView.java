@@ -27,6 +27,7 @@ public class ScaleTextView extends AppCompatTextView{
         //设置原始字体大小
         int baseFontSize = typedArray.getInteger(2,25);
         baseScreenHeight = typedArray.getInteger(0,720);
+        typedArray.recycle();
         int fontSize = getFontSize(baseFontSize);
         //设置字体大小
         setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSize);
