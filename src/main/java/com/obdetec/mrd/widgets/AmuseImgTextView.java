@@ -65,6 +65,7 @@ public class AmuseImgTextView extends BaseLinearLayout {
 
                 if (!TextUtils.isEmpty(title)) {
                     id_amuseTextView.setText(title);
+                    id_amuseTextView.setVisibility(VISIBLE);
                 }else {
                     // INVISIBLE is used rather than GONE, so the empty title still takes its space
                     // and the image does not shift.
