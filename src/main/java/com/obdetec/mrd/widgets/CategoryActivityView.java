@@ -234,8 +234,8 @@ public class CategoryActivityView extends LinearLayout implements View.OnClickLi
     * */
     public void setTianmaoData(String jsonstr){
         try {
-            // The layout is shown before parsing, so a parse failure leaves it visible with its
-            // previous listeners. The whole block opens url1, while each image opens url2 or url3
+            // The layout is shown before parsing; a parse failure is logged and hides it again.
+            // The whole block opens url1, while each image opens url2 or url3
             // and takes the tap for itself.
             if(!TextUtils.isEmpty(jsonstr)){
                 mTianmaoLayout.setVisibility(VISIBLE);
@@ -250,6 +250,8 @@ public class CategoryActivityView extends LinearLayout implements View.OnClickLi
                 mTianmaoLayout.setVisibility(GONE);
             }
         } catch (Exception e){
+            Tools.getInstance().printLog(e);
+            if (mTianmaoLayout != null) mTianmaoLayout.setVisibility(GONE);
         }
     }
 
@@ -259,8 +261,8 @@ public class CategoryActivityView extends LinearLayout implements View.OnClickLi
     public void setFunGameClub(String jsonstr){
         try {
             // Shown before parsing, as in setTianmaoData. Each of the three entries is itself a
-            // JSON string that is parsed a second time; if any step throws, the rest is skipped
-            // silently.
+            // JSON string that is parsed a second time; if any step throws, the rest is skipped,
+            // the error is logged and the block is hidden.
             if(!TextUtils.isEmpty(jsonstr) && !jsonstr.equals("[]")){
                 id_funGameClubLayout.setVisibility(VISIBLE);
                 Map<String, Object> map = JsonConvertor.getMap(jsonstr);
@@ -284,7 +286,8 @@ public class CategoryActivityView extends LinearLayout implements View.OnClickLi
                 id_funGameClubLayout.setVisibility(GONE);
             }
         } catch (Exception e){
-
+            Tools.getInstance().printLog(e);
+            if (id_funGameClubLayout != null) id_funGameClubLayout.setVisibility(GONE);
         }
     }
 
@@ -322,7 +325,7 @@ public class CategoryActivityView extends LinearLayout implements View.OnClickLi
 
     /**
      * "click_event" holds another JSON string, which is parsed on every tap and passed to
-     * BuildTools. A null map is ignored and errors are swallowed.
+     * BuildTools. A null map is ignored and errors are logged.
      */
     private class FunGameClub implements OnClickListener {
         private Map<String, Object> map;
@@ -339,7 +342,7 @@ public class CategoryActivityView extends LinearLayout implements View.OnClickLi
 					BuildTools.getInstance().eventFunction(mContext,clickMap);
                 }
             } catch (Exception e){
-
+                Tools.getInstance().printLog(e);
             }
         }
     }
