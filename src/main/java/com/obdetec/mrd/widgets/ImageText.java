@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.norrono.mrd.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -68,7 +70,10 @@ public class ImageText extends LinearLayout {
             // Falls back to color_222222 when no color is given.
             mTextView.setTextColor(typedArray.getColor(3, getResources().getColor(R.color.color_222222)));    //文字颜色
 
-            typedArray.getDimensionPixelSize(5, 0);//文字大小
+            int textSize = typedArray.getDimensionPixelSize(5, 0);//文字大小
+            if (textSize > 0) {
+                mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            }
 
             // Only a positive value is applied, and it sets left, right and bottom padding to 0.
             int paddingTop = typedArray.getDimensionPixelSize(4, 0);
@@ -113,7 +118,13 @@ public class ImageText extends LinearLayout {
     public void setImageSrc(String httpurl) throws IOException {
         // Opens the URL and decodes on the calling thread, which blocks until the download ends. A
         // bad URL or network error throws IOException.
-        Bitmap decodeStream = BitmapFactory.decodeStream(new URL(httpurl).openStream());
+        InputStream inputStream = new URL(httpurl).openStream();
+        Bitmap decodeStream;
+        try {
+            decodeStream = BitmapFactory.decodeStream(inputStream);
+        } finally {
+            inputStream.close();
+        }
         mImgView.setImageBitmap(decodeStream);
     }
 
