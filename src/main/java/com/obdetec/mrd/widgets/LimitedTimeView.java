@@ -103,6 +103,9 @@ public class LimitedTimeView extends LinearLayout {
             long currentTime = (mNextTime * 1000) -
                     new Date().getTime();
 
+            if (mCountdownTime != null) {
+                mCountdownTime.timeCancel();
+            }
             mCountdownTime = new CountdownTime();
 
             // Type 3 uses the one-argument form, so the format and isDay values set above are
