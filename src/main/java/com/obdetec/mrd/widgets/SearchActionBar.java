@@ -100,8 +100,8 @@ public class SearchActionBar extends LinearLayout implements View.OnClickListene
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if(null != mListener){
-                        mListener.messageListener(new String[]{"0", m_searchEdit.getText().toString(), "IME_ACTION_SEARCH"});
-                        Util.hideKeyboard(m_searchEdit);
+                        mListener.messageListener(new String[]{"0", m_autoSearchEdit.getText().toString(), "IME_ACTION_SEARCH"});
+                        Util.hideKeyboard(m_autoSearchEdit);
                     }
                     return true;
                 }
