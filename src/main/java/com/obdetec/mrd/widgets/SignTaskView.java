@@ -155,6 +155,7 @@ public class SignTaskView extends LinearLayout implements View.OnClickListener{
 	
 	private List<Map<String, Object>> mTaskListMap;
 	private CountdownTime mCountdownTime;
+	private boolean mResumeOnAttach;
 	
 	/**
 	 * 设置签到连续签到
@@ -405,6 +406,27 @@ public class SignTaskView extends LinearLayout implements View.OnClickListener{
 				mHalfMap=map;
 			}catch(Exception e){
 				Tools.getInstance().printLog(e);
+			}
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if(mCountdownTime!=null){
+			mCountdownTime.timeCancel();
+			mCountdownTime=null;
+			mResumeOnAttach=true;
+		}
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(mResumeOnAttach){
+			mResumeOnAttach=false;
+			if(mMin>0 || mSecond>0){
+				setSixTimeValue(mMin*60L+mSecond);
 			}
 		}
 	}
