@@ -68,6 +68,8 @@ public class ViewPagerCirclePointView extends LinearLayout{
 					m_layout.removeAllViews();
 				}
 
+				mOldPosition = 0;
+
 				for (int index = 0; index < mLists.size(); index++) {
 					View view = new View(this.getContext());
 					int viewSize = this.getResources().getDimensionPixelOffset(R.dimen.space_9dp);
