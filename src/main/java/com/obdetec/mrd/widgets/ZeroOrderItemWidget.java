@@ -112,7 +112,7 @@ public class ZeroOrderItemWidget extends LinearLayout implements View.OnClickLis
             String button_event = Tools.getInstance().getString(map.get("button_event"));//按钮事件
 
             m_orderTimeView.setText(order_time);
-            Utils.glideLoadImg(mContext, 0, icon, m_headImg, R.mipmap.defaultpic230px);
+            Utils.glideLoadImg(mContext, 0, icon, m_goodsIconImg, R.mipmap.defaultpic230px);
             m_highestReceiveView.setText(Html.fromHtml(title));
             m_friendHelpView.setText(Html.fromHtml(button_content));
 
@@ -285,7 +285,7 @@ public class ZeroOrderItemWidget extends LinearLayout implements View.OnClickLis
                     .setOnClickListener(R.id.id_inviteFriendView, v -> shareWeixin(listener))
                     .show();
         } catch (Exception e) {
-
+            Tools.getInstance().printLog(e);
         }
     }
 
