@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -78,6 +79,24 @@ public class SearchTest extends GoodsTestCase {
         tap(history, "清空");
         assertTrue(shows(history, "暂无搜索历史") && !shows(history, "纸巾"));
         assertEquals("", DbCacheDao.getInstance(main).searchValue("api/pdd/goods_search"));
+    }
+
+    @Test
+    public void historyShowsTheNewestFirst() {
+        MainActivity main = launchHome();
+        main.findViewById(R.id.id_shopMallActionBar).performClick();
+        EditText edit = waitForStarted(SearchTypeActivity.class).findViewById(R.id.id_searchEdit);
+        edit.setText("纸巾");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        EditText again = waitForStarted(GoodsSearchActivity.class).findViewById(R.id.id_searchEdit);
+        for (String keyword : new String[]{"女", "包"}) {
+            again.setText(keyword);
+            again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        main.findViewById(R.id.id_shopMallActionBar).performClick();
+        List<String> history = texts(waitForStarted(SearchTypeActivity.class).findViewById(R.id.id_searchHistoryView));
+        history.retainAll(Arrays.asList("纸巾", "女", "包"));
+        assertEquals(Arrays.asList("包", "女", "纸巾"), history);
     }
 
     @Test
