@@ -30,6 +30,7 @@ import backend.RedPacketApi;
 import backend.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job: red packets (claim, share, open the order, invited friends, withdraw, records). */
@@ -104,6 +105,19 @@ public class RedPacketTest extends MoneyTestCase {
         waitForText(invite, "提醒下单");
         clickable(waitForText(invite, "已激活1人")).performClick();
         waitForText(invite, "137****7000");
+        synchronized (backend.state()) {
+            User second = backend.state().addUser("13700137001");
+            second.inviterUid = 10001;
+            JsonObject order = new JsonObject();
+            order.addProperty("uid", second.uid);
+            order.addProperty("order_sn", "PDD2311060010");
+            order.addProperty("order_status", 1);
+            order.addProperty("created_at", System.currentTimeMillis() / 1000);
+            backend.state().orders.add(order);
+        }
+        drag(invite.findViewById(R.id.id_XListView), 400);
+        waitForText(invite, "137****7001");
+        assertFalse(shows(invite.getWindow().getDecorView(), "提醒下单"));
 
         packets.findViewById(R.id.id_right).performClick();
         RedPacketDepositActivity deposit = waitForStarted(RedPacketDepositActivity.class);
