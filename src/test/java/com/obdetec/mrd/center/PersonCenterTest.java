@@ -46,6 +46,7 @@ public class PersonCenterTest extends CenterTestCase {
         assertNotNull(shown(centre, "120"));
         assertNotNull(shown(centre, "12.5"));
         assertNotNull(shown(centre, "新人专享：首次提现1元秒到账"));
+        assertNotNull("no WeChat number yet", shown(centre, R.id.id_fillMicView));
         assertTrue(DbCacheDao.getInstance(main).searchValue("api/user10001").contains("M10001"));
 
         shown(centre, R.id.id_copyView).performClick();
