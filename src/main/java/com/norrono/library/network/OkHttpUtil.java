@@ -81,7 +81,7 @@ public class OkHttpUtil
                     {
                         if (callback != null)
                         {
-                            callback.onRequestFail(e.getMessage(), 3); //网络访问失败回调
+                            callback.onRequestFail(e.getMessage(), Constant.FAIL004); //网络访问失败回调
                         }
                     } catch (Exception e1)
                     {
@@ -162,7 +162,7 @@ public class OkHttpUtil
                     {
                         if (callback != null)
                         {
-                            callback.onRequestFail(e.getMessage(), 3); //网络访问失败回调
+                            callback.onRequestFail(e.getMessage(), Constant.FAIL004); //网络访问失败回调
                         }
                     } catch (Exception e1)
                     {
@@ -188,7 +188,7 @@ public class OkHttpUtil
                                 {
                                     if (callback != null)
                                     {
-                                        callback.onRequestFail(mContext.getString(R.string.server404Error), 3); //网络访问失败回调
+                                        callback.onRequestFail(mContext.getString(R.string.server404Error), Constant.FAIL004); //网络访问失败回调
                                     }
 
                                     return;
@@ -196,7 +196,7 @@ public class OkHttpUtil
                                 {
                                     if (callback != null)
                                     {
-                                        callback.onRequestFail(mContext.getString(R.string.server500Error), 3); //网络访问失败回调
+                                        callback.onRequestFail(mContext.getString(R.string.server500Error), Constant.FAIL004); //网络访问失败回调
                                     }
 
                                     return;
@@ -205,7 +205,7 @@ public class OkHttpUtil
                                     if (callback != null)
                                     {
                                         String message = mContext.getResources().getString(R.string.network_connect_refused);
-                                        callback.onRequestFail(message, 3); //网络访问失败回调
+                                        callback.onRequestFail(message, Constant.FAIL004); //网络访问失败回调
                                     }
 
                                     return;
@@ -251,7 +251,7 @@ public class OkHttpUtil
                                                 // 返回的数据无结果提示信息,上报异常
                                                 Util.postCatched("CRASH_USERKEY" + Util.getString(responseText));
 
-                                                callback.onRequestFail(mContext.getString(R.string.toast_error), 0);
+                                                callback.onRequestFail(mContext.getString(R.string.toast_error), Constant.FAIL001);
                                             }
                                         }
                                     }
@@ -262,7 +262,7 @@ public class OkHttpUtil
                                         // 返回的数据格式错误,上报异常
                                         Util.postCatched("CRASH_USERKEY" + Util.getString(responseText));
 
-                                        callback.onRequestFail(mContext.getString(R.string.data_format_error), 1);
+                                        callback.onRequestFail(mContext.getString(R.string.data_format_error), Constant.FAIL002);
                                     }
                                 }
                             } catch (Exception e)
@@ -272,7 +272,7 @@ public class OkHttpUtil
                                     // 数据结构解析错误,上报异常
                                     Util.postCatched("CRASH_USERKEY" + Util.getString(responseText));
 
-                                    callback.onRequestFail(mContext.getString(R.string.data_structure_analysis_error) + responseText, 2);
+                                    callback.onRequestFail(mContext.getString(R.string.data_structure_analysis_error) + responseText, Constant.FAIL003);
                                 }
                             }
                         } else
@@ -282,7 +282,7 @@ public class OkHttpUtil
                             {
                                 if (callback != null)
                                 {
-                                    callback.onRequestFail(mContext.getString(R.string.connecteError), 1);
+                                    callback.onRequestFail(mContext.getString(R.string.connecteError), Constant.FAIL002);
                                 }
 
                             } else if (!TextUtils.isEmpty(responseText)
@@ -290,7 +290,7 @@ public class OkHttpUtil
                             {
                                 if (callback != null)
                                 {
-                                    callback.onRequestFail(mContext.getString(R.string.no_network), 1);
+                                    callback.onRequestFail(mContext.getString(R.string.no_network), Constant.FAIL002);
                                 }
 
                             } else
@@ -299,13 +299,13 @@ public class OkHttpUtil
                                 {
                                     if (!TextUtils.isEmpty(responseText) && responseText.equalsIgnoreCase("noNetwork"))
                                     {
-                                        callback.onRequestFail(mContext.getString(R.string.no_network), 3);
+                                        callback.onRequestFail(mContext.getString(R.string.no_network), Constant.FAIL004);
                                     } else if (!TextUtils.isEmpty(responseText) && responseText.equalsIgnoreCase("SocketTimeoutException"))
                                     {
-                                        callback.onRequestFail(mContext.getString(R.string.connecteError), 3);
+                                        callback.onRequestFail(mContext.getString(R.string.connecteError), Constant.FAIL004);
                                     } else
                                     {
-                                        callback.onRequestFail(mContext.getString(R.string.data_structure_error), 3);
+                                        callback.onRequestFail(mContext.getString(R.string.data_structure_error), Constant.FAIL004);
                                     }
 
                                     // 数据结构错误,上报异常
@@ -375,7 +375,7 @@ public class OkHttpUtil
                     {
                         if (callback != null)
                         {
-                            callback.onRequestFail(e.getMessage(), 3); //网络访问失败回调
+                            callback.onRequestFail(e.getMessage(), Constant.FAIL004); //网络访问失败回调
                         }
                     } catch (Exception e1)
                     {
@@ -401,7 +401,7 @@ public class OkHttpUtil
                                 {
                                     if (callback != null)
                                     {
-                                        callback.onRequestFail(mContext.getString(R.string.server404Error), 3); //网络访问失败回调
+                                        callback.onRequestFail(mContext.getString(R.string.server404Error), Constant.FAIL004); //网络访问失败回调
                                     }
 
                                     return;
@@ -409,7 +409,7 @@ public class OkHttpUtil
                                 {
                                     if (callback != null)
                                     {
-                                        callback.onRequestFail(mContext.getString(R.string.server500Error), 3); //网络访问失败回调
+                                        callback.onRequestFail(mContext.getString(R.string.server500Error), Constant.FAIL004); //网络访问失败回调
                                     }
 
                                     return;
@@ -418,7 +418,7 @@ public class OkHttpUtil
                                     if (callback != null)
                                     {
                                         String message = mContext.getResources().getString(R.string.network_connect_refused);
-                                        callback.onRequestFail(message, 3); //网络访问失败回调
+                                        callback.onRequestFail(message, Constant.FAIL004); //网络访问失败回调
                                     }
 
                                     return;
@@ -463,7 +463,7 @@ public class OkHttpUtil
                                         // 返回的数据格式错误,上报异常
                                         Util.postCatched("CRASH_USERKEY" + Util.getString(responseText));
 
-                                        callback.onRequestFail(mContext.getString(R.string.data_format_error), 1);
+                                        callback.onRequestFail(mContext.getString(R.string.data_format_error), Constant.FAIL002);
                                     }
                                 }
                             } catch (Exception e)
@@ -484,7 +484,7 @@ public class OkHttpUtil
                             {
                                 if (callback != null)
                                 {
-                                    callback.onRequestFail(mContext.getString(R.string.connecteError), 1);
+                                    callback.onRequestFail(mContext.getString(R.string.connecteError), Constant.FAIL002);
                                 }
 
                             } else if (!TextUtils.isEmpty(responseText)
@@ -492,7 +492,7 @@ public class OkHttpUtil
                             {
                                 if (callback != null)
                                 {
-                                    callback.onRequestFail(mContext.getString(R.string.no_network), 1);
+                                    callback.onRequestFail(mContext.getString(R.string.no_network), Constant.FAIL002);
                                 }
 
                             } else
@@ -501,13 +501,13 @@ public class OkHttpUtil
                                 {
                                     if (!TextUtils.isEmpty(responseText) && responseText.equalsIgnoreCase("noNetwork"))
                                     {
-                                        callback.onRequestFail(mContext.getString(R.string.no_network), 3);
+                                        callback.onRequestFail(mContext.getString(R.string.no_network), Constant.FAIL004);
                                     } else if (!TextUtils.isEmpty(responseText) && responseText.equalsIgnoreCase("SocketTimeoutException"))
                                     {
-                                        callback.onRequestFail(mContext.getString(R.string.connecteError), 3);
+                                        callback.onRequestFail(mContext.getString(R.string.connecteError), Constant.FAIL004);
                                     } else
                                     {
-                                        callback.onRequestFail(mContext.getString(R.string.data_structure_error), 3);
+                                        callback.onRequestFail(mContext.getString(R.string.data_structure_error), Constant.FAIL004);
                                     }
 
                                     // 数据结构错误,上报异常
