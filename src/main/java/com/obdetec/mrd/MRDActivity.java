@@ -31,8 +31,8 @@ public class MRDActivity extends AppCompatActivity implements View.OnClickListen
     /**
      * sendMessage(MSG_SHOW_LOADING) 显示加载框，sendMessage(MSG_HIDE_LOADING) 隐藏加载框
      */
-    private static final int MSG_SHOW_LOADING = 10001;
-    private static final int MSG_HIDE_LOADING = 10002;
+    protected static final int MSG_SHOW_LOADING = 10001;
+    protected static final int MSG_HIDE_LOADING = 10002;
 
     /**
      * 网络请求参数，每个页面一份

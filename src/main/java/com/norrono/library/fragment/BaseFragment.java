@@ -17,8 +17,8 @@ import com.norrono.library.widget.SYJLoading;
  */
 public abstract class BaseFragment extends Fragment implements HttpRequestCallback, View.OnClickListener {
     // sendMessage 的保留消息：显示 / 隐藏加载框
-    private static final int MSG_SHOW_LOADING = 9001;
-    private static final int MSG_HIDE_LOADING = 9002;
+    protected static final int MSG_SHOW_LOADING = 9001;
+    protected static final int MSG_HIDE_LOADING = 9002;
 
     protected HttpParamsEntity httpParamsEntity = new HttpParamsEntity();
 

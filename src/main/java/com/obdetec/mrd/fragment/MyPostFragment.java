@@ -185,7 +185,7 @@ public class MyPostFragment extends BaseFragment {
         if (!TextUtils.isEmpty(mJsonValue)) {
             Tools.getInstance().myLog(TAG, "mJsonValue " + mJsonValue);
 
-            sendMessage(9002);
+            sendMessage(MSG_HIDE_LOADING);
 
             // Parsed once here; shareImg reuses bgImgPath and entities from this parse.
             bgImgPath = Tools.getInstance().getString(JsonUtils.getValue(mJsonValue, "img"));
@@ -216,7 +216,7 @@ public class MyPostFragment extends BaseFragment {
 
     @Override
     public void onRequestFail(String response, final int resultCode) {
-        sendMessage(9002);
+        sendMessage(MSG_HIDE_LOADING);
         super.onRequestFail(response, resultCode);
     }
 
@@ -230,7 +230,7 @@ public class MyPostFragment extends BaseFragment {
 
     @Override
     public void onRequestSuccess(String response) {
-        sendMessage(9001);
+        sendMessage(MSG_SHOW_LOADING);
         super.onRequestSuccess(response);
 
     }
@@ -281,7 +281,7 @@ public class MyPostFragment extends BaseFragment {
                     sendMessage(MSG_CHECK_SHARE_STATE);
                 }
 
-                sendMessage(9001);
+                sendMessage(MSG_SHOW_LOADING);
                 // The element chain loads bgImgPath into mSimpleTarget when it finishes.
                 bgImgPath = tempBgImgPath;
             }
@@ -445,7 +445,7 @@ public class MyPostFragment extends BaseFragment {
             m_bgImg.setImageBitmap(bitmap);
         }
 
-        sendMessage(9002);
+        sendMessage(MSG_HIDE_LOADING);
     }
 
     /**

@@ -142,7 +142,7 @@ public class ShareCircleItemFragment extends BaseFragment implements XListView.I
                     if (objects != null && objects.length > 0) {
                         // "2": save images, "3": share to friend, "4": share to circle
                         if (objects[0].equals("2")) {
-                            sendMessage(9001);
+                            sendMessage(MSG_SHOW_LOADING);
                             saveBitmap();
                         } else if (objects[0].equals("3")) {
                             String   imgMapStr = Tools.getInstance().getString(objects[1]);
@@ -157,7 +157,7 @@ public class ShareCircleItemFragment extends BaseFragment implements XListView.I
                             // second argument makes the rendered images save to the album; without
                             // it they are shown in a dialog.
                             String json = Tools.getInstance().getString(objects[0]);
-                            sendMessage(9001);
+                            sendMessage(MSG_SHOW_LOADING);
                             if (objects.length > 1) {
                                 String flag = Tools.getInstance().getString(objects[1]);
                                 generateBitmap(json, flag);
@@ -238,7 +238,7 @@ public class ShareCircleItemFragment extends BaseFragment implements XListView.I
 
     /**
      * Renders each child of the hint layout to a bitmap and saves it. The success toast and
-     * message 9002 come only when every child saved, e.g. 3 of 3 but not 2 of 3. Each bitmap is
+     * message MSG_HIDE_LOADING come only when every child saved, e.g. 3 of 3 but not 2 of 3. Each bitmap is
      * recycled right after its save.
      */
     private void saveBitmap() {
@@ -257,7 +257,7 @@ public class ShareCircleItemFragment extends BaseFragment implements XListView.I
                 }
                 if (successCount >= m_hintLayout.getChildCount()) {
                     Tools.getInstance().myToast(getActivity(), getResources().getString(R.string.img_save_success), true);
-                    sendMessage(9002);
+                    sendMessage(MSG_HIDE_LOADING);
                 }
             }
         } catch (Exception e) {

@@ -185,8 +185,8 @@ public class ShopMallFragment extends BaseFragment implements EventNotificationL
     @Override
     public void onRequestFail(String errorMsg, int requestCode) {
         super.onRequestFail(errorMsg, requestCode);
-        // The same message is sent on success, so both outcomes end with 9002.
-        sendMessage(9002);
+        // The same message is sent on success, so both outcomes end with MSG_HIDE_LOADING.
+        sendMessage(MSG_HIDE_LOADING);
     }
 
     @Override
@@ -238,13 +238,13 @@ public class ShopMallFragment extends BaseFragment implements EventNotificationL
     @Override
     public void onRequestSuccess(String dataBase) {
         super.onRequestSuccess(dataBase);
-        // A null response is dropped before sendMessage(9002), so neither the message nor the
+        // A null response is dropped before sendMessage(MSG_HIDE_LOADING), so neither the message nor the
         // cache write happens.
         if (dataBase == null) {
             return;
         }
         try {
-            sendMessage(9002);
+            sendMessage(MSG_HIDE_LOADING);
             serviceJsonData(dataBase);
             // Upsert: update when a non-empty value is already stored under "api/category",
             // otherwise insert.

@@ -93,9 +93,10 @@ public class PlatformActivity extends MrdBaseActivity {
             }
             mFragmentList = new ArrayList<>();
             startTime = new Date().getTime();
-            // 10001 is sent before the request. Both onRequestSuccess and onRequestFail send
-            // 10002, so each 10001 is followed by exactly one 10002.
-            sendMessage(10001);
+            // MSG_SHOW_LOADING is sent before the request. Both onRequestSuccess and onRequestFail
+            // send MSG_HIDE_LOADING, so each MSG_SHOW_LOADING is followed by exactly one
+            // MSG_HIDE_LOADING.
+            sendMessage(MSG_SHOW_LOADING);
             httpParamsEntity.setPort(mPlatfrom);
             if (!TextUtils.isEmpty(mOptId)) {
                 // opt_id is set only when the extra is non-empty.
@@ -159,13 +160,13 @@ public class PlatformActivity extends MrdBaseActivity {
     @Override
     public void onRequestSuccess(String jsonResult) {
         super.onRequestSuccess(jsonResult);
-        sendMessage(10002);
+        sendMessage(MSG_HIDE_LOADING);
     }
 
     @Override
     public void onRequestFail(String msg, int code) {
         super.onRequestFail(msg, code);
-        sendMessage(10002);
+        sendMessage(MSG_HIDE_LOADING);
     }
 
     /**

@@ -129,9 +129,9 @@ public class ZeroListActivity extends MRDActivity{
                     outRect.bottom = DensityUtil.dpToPixel(10.0F);
                 }
             });
-            // 10001 is sent before the first request, and onRequestSuccess sends 10002 when the
-            // goods_list response arrives.
-            sendMessage(10001);
+            // MSG_SHOW_LOADING is sent before the first request, and onRequestSuccess sends
+            // MSG_HIDE_LOADING when the goods_list response arrives.
+            sendMessage(MSG_SHOW_LOADING);
             requestZero();
         }catch (Exception e){
             Tools.getInstance().printLog(e);
@@ -364,7 +364,7 @@ public class ZeroListActivity extends MRDActivity{
     public void onRequestSuccess(String value) {
         super.onRequestSuccess(value);
         try{
-            sendMessage(10002);
+            sendMessage(MSG_HIDE_LOADING);
             if(!TextUtils.isEmpty(value)){
                 serviceJsonData(value);
             }
@@ -376,7 +376,7 @@ public class ZeroListActivity extends MRDActivity{
     @Override
     public void onRequestFail(String errorValue, int type) {
         super.onRequestFail(errorValue, type);
-        sendMessage(10002);
+        sendMessage(MSG_HIDE_LOADING);
     }
 
     @Override

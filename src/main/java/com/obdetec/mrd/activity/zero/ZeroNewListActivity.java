@@ -119,9 +119,9 @@ public class ZeroNewListActivity extends MRDActivity {
                 }
 
             });
-            // This is sent before the first request and is paired with sendMessage(10002) in
+            // This is sent before the first request and is paired with sendMessage(MSG_HIDE_LOADING) in
             // onRequestSuccess.
-            sendMessage(10001);
+            sendMessage(MSG_SHOW_LOADING);
             requestZero();
         } catch (Exception e) {
             Tools.getInstance().printLog(e);
@@ -213,7 +213,7 @@ public class ZeroNewListActivity extends MRDActivity {
         try {
             // This is sent on every success, before the body is parsed and whether or not it is
             // empty.
-            sendMessage(10002);
+            sendMessage(MSG_HIDE_LOADING);
             if (!TextUtils.isEmpty(json)) {
                 serviceJsonData(json);
             }
@@ -231,7 +231,7 @@ public class ZeroNewListActivity extends MRDActivity {
     public void onRequestFail(String errorText, int errorCode) {
         super.onRequestFail(errorText, errorCode);
         try {
-            sendMessage(10002);
+            sendMessage(MSG_HIDE_LOADING);
             if (mCurrentPage > 1) {
                 mCurrentPage--;
             }
