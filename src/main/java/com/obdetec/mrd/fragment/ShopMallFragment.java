@@ -222,7 +222,7 @@ public class ShopMallFragment extends BaseFragment implements EventNotificationL
                     }
                     jwTextView.setmListener(this);
 
-                    jwTextView.getmImageView().setPadding(0, (int) getResources().getDimensionPixelOffset(R.dimen.space_3dp), 0, 0);
+                    jwTextView.getmImageView().setPadding(0, getResources().getDimensionPixelOffset(R.dimen.space_3dp), 0, 0);
 
                     // lastTextView is assigned only when i == 0, so every label gets the first
                     // label as its last-label reference.

@@ -26,7 +26,7 @@ public class ObjectMapper {
 		try {
 
 			//获取实体类的所有属性，返回Field数组
-			Class c = (Class) obj.getClass();
+			Class<?> c = obj.getClass();
 			// Only fields declared on the runtime class itself are read, static ones included;
 			// inherited fields are not written.
 			Field[] fields = c.getDeclaredFields();

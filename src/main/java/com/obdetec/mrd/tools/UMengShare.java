@@ -127,7 +127,7 @@ public class UMengShare {
             umWeb.setTitle(mShareTitle);
             umWeb.setThumb(umImage);
             umWeb.setDescription(mShareContent);
-            new ShareAction((Activity) mContext).setPlatform(share_media).setCallback((UMShareListener) umShareListener).withMedia(umWeb).share();
+            new ShareAction((Activity) mContext).setPlatform(share_media).setCallback(umShareListener).withMedia(umWeb).share();
             shareSuccessDo();
         }catch (Exception e){
             e.printStackTrace();
@@ -146,7 +146,7 @@ public class UMengShare {
             umWeb.setTitle(title);
             umWeb.setThumb(umImage);
             umWeb.setDescription(body);
-            new ShareAction((Activity) activity).setPlatform(share_medias).setCallback((UMShareListener) new UMShareListener() {
+            new ShareAction(activity).setPlatform(share_medias).setCallback(new UMShareListener() {
                 @Override
                 public void onStart(SHARE_MEDIA badge) {
 

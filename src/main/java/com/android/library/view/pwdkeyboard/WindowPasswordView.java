@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.android.library.R;
 import com.android.library.widget.NoDoubleClickListener;
 
-import java.util.Map;
 
 public class WindowPasswordView extends RelativeLayout{
 
@@ -70,7 +69,7 @@ public class WindowPasswordView extends RelativeLayout{
                         currentIndex++;
                         // The digit is kept in the hidden TextView, and the image masks it on
                         // screen.
-                        passwordView.getTvList()[currentIndex].setText((CharSequence) ((Map<?, ?>) virtualKeyboardView.getValueList().get(position)).get("name"));
+                        passwordView.getTvList()[currentIndex].setText(virtualKeyboardView.getValueList().get(position).get("name"));
                         passwordView.getTvList()[currentIndex].setVisibility(View.INVISIBLE);
                         passwordView.getImgList()[currentIndex].setVisibility(View.VISIBLE);
                     }

@@ -167,7 +167,7 @@ public class ZeroListAdapter extends BaseRecyclerViewAdapter
                         position = position - 2;
                     }
 
-                    Map<String, Object> value = (Map<String, Object>) mListMap.get(position);
+                    Map<String, Object> value = mListMap.get(position);
                     ((LimitGoodsHolder) holder).setLimitGoodsValue(value, isZeroClick);
                 }
                 else if (holder instanceof ZeroTitleHodler)
@@ -189,7 +189,7 @@ public class ZeroListAdapter extends BaseRecyclerViewAdapter
                 {
                     // All-items rows follow three titles, so the list index is position - 3.
                     position = position - 3;
-                    Map<String, Object> value = (Map<String, Object>) mListMap.get(position);
+                    Map<String, Object> value = mListMap.get(position);
                     ((ZeroAllHodler) holder).setZeroAllValue(value);
                 }
             }

@@ -275,7 +275,7 @@ public class WelfareCenterFragemt extends BaseFragment {
                 m_vipUpgrade.setText("每日任务");
                 m_vipUpgradeLayout.removeAllViews();
                 for (int i = 0; i < list.size(); i++) {
-                    Map<String, Object> itemMap = (Map<String, Object>) list.get(i);
+                    Map<String, Object> itemMap = list.get(i);
                     UserUpgradeMemberItemView itemView = new UserUpgradeMemberItemView(getActivity());
                     String imgUrl = Tools.getInstance().getString(itemMap.get("icon"));
                     Utils.glideLoadImg(getActivity(), 0, imgUrl, itemView.getM_taskImg(), R.mipmap.defaultpic230px);
@@ -309,7 +309,7 @@ public class WelfareCenterFragemt extends BaseFragment {
                 m_invite_upgrade.setText("新手任务");
                 m_inviteUpgradeLayout.removeAllViews();
                 for (int i = 0; i < list.size(); i++) {
-                    Map<String, Object> itemMap = (Map<String, Object>) list.get(i);
+                    Map<String, Object> itemMap = list.get(i);
                     UserUpgradeMemberItemView itemView = new UserUpgradeMemberItemView(getActivity());
                     String imgUrl = Tools.getInstance().getString(itemMap.get("icon"));
                     Utils.glideLoadImg(getActivity(), 0, imgUrl, itemView.getM_taskImg(), R.mipmap.defaultpic230px);
