@@ -26,9 +26,9 @@ public class FontUtil {
     }
 
     /**
-     * Despite the name, takes a dp value and returns pixels (like CircleView.px2dp), unrounded.
+     * dp to pixels, unrounded (like CircleView.dp2px).
      */
-    public static float px2dp(float dpValue, Context context) {
+    public static float dp2px(float dpValue, Context context) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue,
                 context.getResources().getDisplayMetrics());
     }

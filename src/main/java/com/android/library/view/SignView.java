@@ -63,27 +63,27 @@ public class SignView extends View {
         mDefaultPaint = new Paint();
         mDefaultPaint.setDither(true);
         mDefaultPaint.setAntiAlias(true);
-        mDefaultPaint.setStrokeWidth(FontUtil.px2dp(DEFAULT_LINE_WIDTH, context));
+        mDefaultPaint.setStrokeWidth(FontUtil.dp2px(DEFAULT_LINE_WIDTH, context));
         mDefaultPaint.setStyle(Paint.Style.FILL);
         mDefaultPaint.setColor(context.getResources().getColor(R.color.colorEDEDED));
 
         mPaint = new Paint();
         mPaint.setDither(true);
         mPaint.setAntiAlias(true);
-        mPaint.setStrokeWidth(FontUtil.px2dp(DEFAULT_LINE_WIDTH, context));
+        mPaint.setStrokeWidth(FontUtil.dp2px(DEFAULT_LINE_WIDTH, context));
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(context.getResources().getColor(R.color.colorFF973a));
 
         mDefaultTextPaint = new Paint();
         mDefaultTextPaint.setDither(true);
         mDefaultTextPaint.setAntiAlias(true);
-        mDefaultTextPaint.setTextSize(FontUtil.px2dp(DEFAULT_TEXT_SIZE, context));
+        mDefaultTextPaint.setTextSize(FontUtil.dp2px(DEFAULT_TEXT_SIZE, context));
         mDefaultTextPaint.setColor(context.getResources().getColor(R.color.color999999));
 
         mTextPaint = new Paint();
         mTextPaint.setDither(true);
         mTextPaint.setAntiAlias(true);
-        mTextPaint.setTextSize(FontUtil.px2dp(DEFAULT_TEXT_SIZE, context));
+        mTextPaint.setTextSize(FontUtil.dp2px(DEFAULT_TEXT_SIZE, context));
         mTextPaint.setColor(context.getResources().getColor(R.color.colorFF973a));
     }
 
@@ -108,7 +108,7 @@ public class SignView extends View {
         // values.
         if (mCalculateOvalRadius == 0) {
             //圆圈半径
-            mCalculateOvalRadius = (int) FontUtil.px2dp(DEFAULT_RADIUS, mContext);
+            mCalculateOvalRadius = (int) FontUtil.dp2px(DEFAULT_RADIUS, mContext);
             //线宽(可用宽度减去控件高度的1/4后,平分为14段)
             mCalculateLineWidth = (mWidth - getPaddingLeft() - getPaddingRight() - (mHeight / 4)) / 14;
         }

@@ -41,22 +41,22 @@ public class CoordinateLine extends View {
         mXPaint = new Paint();
         mXPaint.setAntiAlias(true); //防止画笔边缘锯齿状
         mXPaint.setDither(true); //设置防抖动
-        mXPaint.setStrokeWidth(px2dp(mCoordinateBean.getxWidth())); //设置x轴画笔的宽度
+        mXPaint.setStrokeWidth(dp2px(mCoordinateBean.getxWidth())); //设置x轴画笔的宽度
         mXPaint.setColor(mCoordinateBean.getxColor()); //设置x轴画笔的颜色
         mYPaint = new Paint();
         mYPaint.setAntiAlias(true); //防止画笔边缘锯齿状
         mYPaint.setDither(true); //设置防抖动
-        mYPaint.setStrokeWidth(px2dp(mCoordinateBean.getyHeight())); //设置y轴画笔的宽度
+        mYPaint.setStrokeWidth(dp2px(mCoordinateBean.getyHeight())); //设置y轴画笔的宽度
         mYPaint.setColor(mCoordinateBean.getyColor()); //设置y轴画笔的颜色
         mXTextPaint = new Paint();
         mXTextPaint.setAntiAlias(true); //防止画笔边缘锯齿状
         mXTextPaint.setDither(true); //设置防抖动
         mXTextPaint.setColor(mCoordinateBean.getxTextColor());
-        mXTextPaint.setTextSize(px2dp(mCoordinateBean.getxTextSize())); //设置x轴画笔中字体的字号大小
+        mXTextPaint.setTextSize(dp2px(mCoordinateBean.getxTextSize())); //设置x轴画笔中字体的字号大小
     }
 
     //dp转px
-    public float px2dp(int dpVal) {
+    public float dp2px(int dpVal) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpVal, getResources().getDisplayMetrics());
     }
 

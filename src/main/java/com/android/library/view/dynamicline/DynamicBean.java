@@ -6,7 +6,7 @@ import android.graphics.Color;
 public class DynamicBean {
 
     /**
-     * These are dp values that setInit converts with px2dp. mLineSize sets the stroke width of
+     * These are dp values that setInit converts with dp2px. mLineSize sets the stroke width of
      * both the line and the node circles.
      */
     private int mLineSize; //线的粗细

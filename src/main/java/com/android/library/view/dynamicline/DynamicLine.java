@@ -98,13 +98,13 @@ public class DynamicLine extends CoordinateLine {
     public void setInit(DynamicBean bean) {
         mDynamicBean = bean;
 
-        mLinePaint.setStrokeWidth(px2dp(bean.getmLineSize()));
+        mLinePaint.setStrokeWidth(dp2px(bean.getmLineSize()));
         mLinePaint.setColor(bean.getmLineColor());
         mLinePaint.setStyle(Paint.Style.STROKE);//设置为描边样式
 
         mCirclePaint.setColor(bean.getmCircleColor());
-        mCircleRadius = px2dp(bean.getmCircleRadius());
-        mCirclePaint.setStrokeWidth(px2dp(bean.getmLineSize()));
+        mCircleRadius = dp2px(bean.getmCircleRadius());
+        mCirclePaint.setStrokeWidth(dp2px(bean.getmLineSize()));
 
         mShadowPaint.setColor(bean.getmShadowColor());
         //起始点的位置

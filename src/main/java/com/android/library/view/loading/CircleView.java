@@ -38,9 +38,8 @@ public class CircleView extends View {
         super(context, attrs,defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleView);
         radius = typedArray.getFloat(R.styleable.CircleView_radius,radius);
-        // Despite the name, this converts dp to pixels, so onDraw always gets pixels; e.g. 4 dp at
-        // density 2.0 becomes 8 px.
-        radius = px2dp(radius);
+        // onDraw always gets pixels; e.g. 4 dp at density 2.0 becomes 8 px.
+        radius = dp2px(radius);
         typedArray.recycle();
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
@@ -48,7 +47,7 @@ public class CircleView extends View {
     }
 
     //将dp转换成px
-    private float px2dp(float dpValue){
+    private float dp2px(float dpValue){
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dpValue,getResources().getDisplayMetrics());
     }
 
