@@ -80,24 +80,23 @@ public class AndroidBug54971Workaround {
      */
     public static boolean hasNotchScreen(Activity activity) {
         return getInt("ro.miui.notch", activity) == 1 || hasNotchAtHuawei(activity) || hasNotchAtOPPO(activity)
-                || hasNotchAtVivo(activity) || isAndroidP(activity) != null;
+                || hasNotchAtVivo(activity) || getDisplayCutout(activity) != null;
 
 
     }
 
     /**
      *
-     * 判断是否是安卓P
+     * 安卓P起的刘海区域，没有时为 null
      */
-    private static DisplayCutout isAndroidP(Activity activity) {
+    private static DisplayCutout getDisplayCutout(Activity activity) {
 
         View decorView = activity.getWindow().getDecorView();
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (decorView != null) {
                 WindowInsets windowInsets = decorView.getRootWindowInsets();
                 if (windowInsets != null) {
-                    DisplayCutout displayCutout =  windowInsets.getDisplayCutout();
-                    return displayCutout;
+                    return windowInsets.getDisplayCutout();
                 }
             }
         }
