@@ -125,7 +125,6 @@ public class ActivateAdapter extends MrdAdapter {
 	 */
 	final void shareWeixin(){
 		try {
-			Map<String, Object> mapData = mShareMap;
             Tools.getInstance().openWechatAPP(mContext);
         } catch (Exception e) {
 			Tools.getInstance().printLog(e);

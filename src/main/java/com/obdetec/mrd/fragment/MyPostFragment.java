@@ -526,8 +526,7 @@ public class MyPostFragment extends BaseFragment {
         final int len = entities != null && entities.size() > 0 ? entities.size() : 0;
         if (shareIndex < len) {
 
-            Bitmap itemBitmap = resource;
-            imgs.put("" + shareIndex, itemBitmap);
+            imgs.put("" + shareIndex, resource);
 
             //继续
             sendMessage(MSG_CHECK_SHARE_STATE);

@@ -686,8 +686,7 @@ public class Tools {
                     if (null != item) {
                         // A clip without text makes getText return null. That throws and is
                         // caught, so the method returns null rather than "".
-                        String text = item.getText().toString();
-                        return text;
+                        return item.getText().toString();
                     }
                 }
             }
