@@ -31,11 +31,11 @@ public class CountdownTime {
     }
 
     /**
-     * 按时分秒倒计时：miao 毫秒先按 time（如 "mm:ss" 或 "HH:mm:ss"）取出各位，
+     * 按时分秒倒计时：millis 毫秒先按 time（如 "mm:ss" 或 "HH:mm:ss"）取出各位，
      * hasHour 为 false 时只取分和秒
      */
-    public void setCountdownTime(String time, long miao, boolean hasHour) {
-        String[] arr = Util.getFormatDate(time, miao).split(":");
+    public void setCountdownTime(String time, long millis, boolean hasHour) {
+        String[] arr = Util.getFormatDate(time, millis).split(":");
         if (hasHour) {
             mCount = Util.getInt(arr[0]) * 3600L + Util.getInt(arr[1]) * 60L + Util.getInt(arr[2]);
         } else {

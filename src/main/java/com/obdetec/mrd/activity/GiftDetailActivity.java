@@ -189,7 +189,7 @@ public class GiftDetailActivity extends MRDActivity {
                     // Only the item whose id equals mId is marked; every other new item keeps its
                     // default state.
                     if (!TextUtils.isEmpty(mId) && mId.equals(id)) {
-                        giftItemView.isSelectGift(true);
+                        giftItemView.setGiftSelected(true);
                     }
                     m_goodsLayout.addView(giftItemView);
                     giftItemView.setmListener(new EventNotificationListener() {

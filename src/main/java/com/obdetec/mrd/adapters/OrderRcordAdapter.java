@@ -158,7 +158,7 @@ public class OrderRcordAdapter extends BaseAdapter {
             obj.m_orderTimeView.setText(data);
 
             // Sets the status text and colour for this row.
-            getOrderStatus(order_status,obj.m_orderStatusView);
+            showOrderStatus(order_status,obj.m_orderStatusView);
             // Each bind replaces the listener, so the button copies this row's order number before
             // showing the toast.
             obj.m_copyButton.setOnClickListener(v -> {
@@ -175,7 +175,7 @@ public class OrderRcordAdapter extends BaseAdapter {
      * @param orderStatus
      * @param m_orderStatus
      */
-    private void getOrderStatus(int orderStatus, TextView m_orderStatus){
+    private void showOrderStatus(int orderStatus, TextView m_orderStatus){
         // Only statuses 1 to 4 are handled. Any other value leaves the text and colour as they
         // were.
         switch (orderStatus){

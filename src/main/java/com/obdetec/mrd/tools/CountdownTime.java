@@ -36,11 +36,11 @@ public class CountdownTime {
 	 * hasHour:分和秒 传入秒值
 	 * 时分秒 传入正常值 小时：分：秒;
 	 */
-	public void setCountdownTime(String time,long miao,boolean hasHour){
+	public void setCountdownTime(String time,long millis,boolean hasHour){
 		timeCancel();
 		// Without hours the text is read as minutes:seconds, so "05:30" gives 330 seconds. With
 		// hours it is read as hours:minutes:seconds.
-		String timeTemp = Util.getFormatDate(time, miao);
+		String timeTemp = Util.getFormatDate(time, millis);
 		String[] arr =timeTemp.split(":");
 		if (arr != null && arr.length >= 0) {
 			if(!hasHour){

@@ -87,7 +87,7 @@ public class UMengShare {
                             if (isShareSingleImage) {
                                 shareSingleImage(mSingleBitmap, SHARE_MEDIA.WEIXIN_CIRCLE);
                             } else {
-                                isShareSuccess(SHARE_MEDIA.WEIXIN_CIRCLE);
+                                shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
                             }
                         } else if (objects[0].equals("2")) {
                             if (isShareMiniProgram) {
@@ -95,7 +95,7 @@ public class UMengShare {
                             } else if (isShareSingleImage) {
                                 shareSingleImage(mSingleBitmap, SHARE_MEDIA.WEIXIN);
                             } else {
-                                isShareSuccess(SHARE_MEDIA.WEIXIN);
+                                shareTo(SHARE_MEDIA.WEIXIN);
                             }
                         }
                     }
@@ -115,7 +115,7 @@ public class UMengShare {
         mPlatformsMap.put("微信", SHARE_MEDIA.WEIXIN);
         mPlatformsMap.put("微信朋友圈", SHARE_MEDIA.WEIXIN_CIRCLE);
     }
-    public void isShareSuccess(SHARE_MEDIA share_media) {
+    public void shareTo(SHARE_MEDIA share_media) {
         try {
             UMImage umImage;
             if (mShareImage == null) {

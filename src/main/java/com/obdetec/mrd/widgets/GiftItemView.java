@@ -85,7 +85,7 @@ public class GiftItemView extends LinearLayout implements View.OnClickListener {
     }
 
     //    根据状态判断是否是选中礼品
-    public void isSelectGift(boolean status) {
+    public void setGiftSelected(boolean status) {
         if (status) {
             selectedGiftItem();
         } else {
