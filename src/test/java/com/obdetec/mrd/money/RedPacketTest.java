@@ -74,14 +74,7 @@ public class RedPacketTest extends MoneyTestCase {
         signInAsSeedUser();
         int waiting = 0;
         synchronized (backend.state()) {
-            User friend = backend.state().addUser("13700137000");
-            friend.inviterUid = 10001;
-            JsonObject firstOrder = new JsonObject();
-            firstOrder.addProperty("uid", friend.uid);
-            firstOrder.addProperty("order_sn", "PDD2311060009");
-            firstOrder.addProperty("order_status", 1);
-            firstOrder.addProperty("created_at", System.currentTimeMillis() / 1000);
-            backend.state().orders.add(firstOrder);
+            User friend = invitedFriendWithAnOrder("13700137000", "PDD2311060009");
             for (User u : backend.state().users) {
                 if (u.inviterUid == 10001 && u != friend) waiting++;
             }
@@ -106,14 +99,7 @@ public class RedPacketTest extends MoneyTestCase {
         clickable(waitForText(invite, "已激活1人")).performClick();
         waitForText(invite, "137****7000");
         synchronized (backend.state()) {
-            User second = backend.state().addUser("13700137001");
-            second.inviterUid = 10001;
-            JsonObject order = new JsonObject();
-            order.addProperty("uid", second.uid);
-            order.addProperty("order_sn", "PDD2311060010");
-            order.addProperty("order_status", 1);
-            order.addProperty("created_at", System.currentTimeMillis() / 1000);
-            backend.state().orders.add(order);
+            invitedFriendWithAnOrder("13700137001", "PDD2311060010");
         }
         drag(invite.findViewById(R.id.id_XListView), 400);
         waitForText(invite, "137****7001");
@@ -163,5 +149,18 @@ public class RedPacketTest extends MoneyTestCase {
         synchronized (backend.state()) {
             return RedPacketApi.balance(backend.state(), 10001).setScale(2);
         }
+    }
+
+    /** A friend the seed user invited, with one order (call it holding the backend's state). */
+    private static User invitedFriendWithAnOrder(String phone, String orderSn) {
+        User friend = backend.state().addUser(phone);
+        friend.inviterUid = 10001;
+        JsonObject order = new JsonObject();
+        order.addProperty("uid", friend.uid);
+        order.addProperty("order_sn", orderSn);
+        order.addProperty("order_status", 1);
+        order.addProperty("created_at", System.currentTimeMillis() / 1000);
+        backend.state().orders.add(order);
+        return friend;
     }
 }
