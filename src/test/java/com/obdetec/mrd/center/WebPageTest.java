@@ -1,6 +1,8 @@
 package com.obdetec.mrd.center;
 
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -16,7 +18,10 @@ import com.obdetec.mrd.dialog.UMengShareDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -26,6 +31,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +91,13 @@ public class WebPageTest extends CenterTestCase {
         Object mrd = shadowOf(webView(page)).getJavascriptInterface("mrd");
         assertEquals("demo-sign-10001", js(mrd, "getMrdSign"));
         assertEquals("demo-sign-10001", js(mrd, "token"));
+        WebViewClient client = shadowOf(webView(page)).getWebViewClient();
+        client.onPageStarted(webView(page), "https://elsewhere.example/landing", null);
+        assertNull(js(mrd, "getMrdSign"));
+        assertNull(js(mrd, "token"));
+        js(mrd, "openUrl", "mrdapp://app/main/withdrawal");
+        assertNull(startedScreen());
+        client.onPageStarted(webView(page), HELP, null);
         assertEquals(true, js(mrd, "copy", "mrd_kefu01"));
         assertEquals("mrd_kefu01", clipboard());
         js(mrd, "wxShare", "省钱攻略", "领券下单还能拿返利", "http://api.service.example/files/img/banner.png", HELP);
@@ -102,6 +115,25 @@ public class WebPageTest extends CenterTestCase {
         GameHtmlActivity gamePage = waitForStarted(GameHtmlActivity.class);
         assertEquals(game, loadedUrl(gamePage));
         assertEquals("demo-sign-10001", js(shadowOf(webView(gamePage)).getJavascriptInterface("mrd"), "token"));
+        shadowOf(webView(gamePage)).getWebViewClient().shouldOverrideUrlLoading(webView(gamePage), game + "?platform=android");
+        assertEquals(game + "?platform=android", loadedUrl(gamePage));
+        gamePage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        gamePage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(gamePage.isFinishing());
+    }
+
+    @Test
+    public void thePageSeesNotificationsTurnedOnWhenItComesBack() throws Exception {
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        tap(openPersonCentre(), "常见问题");
+        ActivityController<H5Activity> page = Robolectric.buildActivity(H5Activity.class, waitForStarted(H5Activity.class).getIntent()).setup();
+        Object mrd = shadowOf(webView(page.get())).getJavascriptInterface("mrd");
+        assertEquals(false, js(mrd, "isOpenNotify"));
+        page.pause().stop();
+        shadowOf(notifications).setNotificationsEnabled(true);
+        page.restart().start().resume();
+        assertEquals(true, js(mrd, "isOpenNotify"));
     }
 
     @Test

@@ -95,6 +95,7 @@ public class H5Activity extends H5BaseActivity {
             }
             mUrl = getIntent().getStringExtra("URL");
             mTitle = getIntent().getStringExtra("TITLE");
+            setPageUrl(mUrl);
             m_webView.loadUrl(mUrl, Tools.getInstance().getHeaderMap(H5Activity.this));
         } catch (Exception e) {
         }
@@ -138,12 +139,14 @@ public class H5Activity extends H5BaseActivity {
     @JavascriptInterface
     @Override
     public void openUrl(String url) {
+        if (!isTrustedPage()) return;
         AgreementToJumpUtil.jump(this, url);
     }
 
     @JavascriptInterface
     @Override
     public String getMrdSign() {
+        if (!isTrustedPage()) return null;
         return Constant.MRDSIGN;
     }
 
@@ -168,12 +171,14 @@ public class H5Activity extends H5BaseActivity {
     @JavascriptInterface
     @Override
     public void copyText(String text) {
+        if (!isTrustedPage()) return;
         Tools.getInstance().copyClipData(this, text, true);
     }
 
     @JavascriptInterface
     @Override
     public void saveImage(String url) {
+        if (!isTrustedPage()) return;
         Tools.getInstance().getIntentImageBitmap(url, new EventNotificationListener() {
             @Override
             public void messageListener(Object... objects) {
@@ -228,6 +233,7 @@ public class H5Activity extends H5BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             m_progressBar.setVisibility(View.VISIBLE);
             super.onPageStarted(view, url, favicon);
+            setPageUrl(url);
         }
     }
 

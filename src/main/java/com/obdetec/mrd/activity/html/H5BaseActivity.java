@@ -48,6 +48,9 @@ public class H5BaseActivity extends MrdBaseActivity {
 //**************************************************************************************************启动变量定义*******************************************************************//
     private String mUrl;
     private String mTitle;
+    //当前页面地址与首个页面的域名: 桥接口只应答首个页面同一域名的页面
+    private volatile String mPageUrl;
+    private volatile String mTrustedHost;
 //**************************************************************************************************控件变量定义*******************************************************************//
     protected ActionBar m_actionBar;
     protected WebView m_webView;
@@ -85,6 +88,7 @@ public class H5BaseActivity extends MrdBaseActivity {
     @Override
     public void onResume(){
         super.onResume();
+        isOpenNotify = NotificationManagerCompat.from(this).areNotificationsEnabled();
     }
 
     @Override
@@ -136,9 +140,8 @@ public class H5BaseActivity extends MrdBaseActivity {
                 mLoadingBar.showProgressBar();
             }
 
+            setPageUrl(mUrl);
             m_webView.loadUrl(mUrl,Tools.getInstance().getHeaderMap(this));
-
-            isOpenNotify = NotificationManagerCompat.from(this).areNotificationsEnabled();
 
         }catch (Exception e){
             Tools.getInstance().printLog(e);
@@ -183,12 +186,12 @@ public class H5BaseActivity extends MrdBaseActivity {
                 if(m_webView != null){
                     if(m_webView.canGoBack()){
                         m_webView.goBack();
+                        return true;
                     }
                 }
-                return true;
             }catch (Exception e){}
         }
-        return false;
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -206,17 +209,34 @@ public class H5BaseActivity extends MrdBaseActivity {
         super.onRequestFail(value, what);
     }
 
+    //记录当前页面地址, 首个页面的域名为可信域名
+    protected void setPageUrl(String url) {
+        if (url != null && mTrustedHost == null) {
+            mTrustedHost = Uri.parse(url).getHost();
+        }
+        mPageUrl = url;
+    }
+
+    //当前页面与首个页面同一域名时才可调用桥接口
+    protected boolean isTrustedPage() {
+        String page = mPageUrl;
+        String host = mTrustedHost;
+        return page != null && host != null && host.equalsIgnoreCase(Uri.parse(page).getHost());
+    }
+
 //****************************************************************************************************h5部分************************************************************************//
 
     //根据链接判定，跳到app一端的哪个页面
     @JavascriptInterface
     public void openUrl(String url){
+        if(!isTrustedPage()) return;
         AgreementToJumpUtil.jump(this, url);
     }
 
     //获取签名
     @JavascriptInterface
     public String getMrdSign(){
+        if(!isTrustedPage()) return null;
         return Constant.MRDSIGN;
     }
 
@@ -241,13 +261,14 @@ public class H5BaseActivity extends MrdBaseActivity {
     //复制文本到系统剪贴版并弹出[复制成功短提示]
     @JavascriptInterface
     public void copyText(String text){
+        if(!isTrustedPage()) return;
         Tools.getInstance().copyClipData(this, text, true);
     }
 
     //保存图片
     @JavascriptInterface
     public void saveImage(String value){
-
+        if(!isTrustedPage()) return;
         Tools.getInstance().getIntentImageBitmap(value, new EventNotificationListener() {
             @Override
             public void messageListener(Object... value) {
@@ -275,6 +296,7 @@ public class H5BaseActivity extends MrdBaseActivity {
     //获取设备号
     @JavascriptInterface
     public String imei(){
+        if(!isTrustedPage()) return null;
         return Util.getDevice(this);
     }
 
@@ -293,6 +315,7 @@ public class H5BaseActivity extends MrdBaseActivity {
     //获取返回本地token
     @JavascriptInterface
     public String token(){
+        if(!isTrustedPage()) return null;
         return Constant.MRDSIGN;
     }
 
@@ -305,20 +328,23 @@ public class H5BaseActivity extends MrdBaseActivity {
     //app页面回退
     @JavascriptInterface
     public void h5GoBack(){
-        try{
-            if(m_webView.canGoBack()){
-                m_webView.goBack();
-            }else {
-                h5Close();
+        runOnUiThread(() -> {
+            try{
+                if(m_webView.canGoBack()){
+                    m_webView.goBack();
+                }else {
+                    h5Close();
+                }
+            }catch (Exception e){
+                e.printStackTrace();
             }
-        }catch (Exception e){
-            e.printStackTrace();
-        }
+        });
     }
 
     //复制字符串
     @JavascriptInterface
     public boolean copy(String str) {
+        if(!isTrustedPage()) return false;
         Tools.getInstance().copyClipData(this,str,false);
         return true;
     }
@@ -326,6 +352,7 @@ public class H5BaseActivity extends MrdBaseActivity {
     //返回剪贴板的字符串
     @JavascriptInterface
     public String paste() {
+        if(!isTrustedPage()) return null;
         try {
             return Tools.getInstance().getSysClipboardText(this);
         } catch (Exception e) {
@@ -357,6 +384,7 @@ public class H5BaseActivity extends MrdBaseActivity {
     //跳转到app对应页面
     @JavascriptInterface
     public void goProxy(String url){
+        if(!isTrustedPage()) return;
         AgreementToJumpUtil.jump(this,url);
     }
 
@@ -365,6 +393,7 @@ public class H5BaseActivity extends MrdBaseActivity {
 
     @JavascriptInterface
     public void openComponent(String flag,String paramsObj){
+        if(!isTrustedPage()) return;
         try{
             Message msg = new Message();
             msg.obj = paramsObj;
@@ -469,7 +498,9 @@ public class H5BaseActivity extends MrdBaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             //后加多加一个平台标识
-            url = url + (url.contains("?") ? "&" : "?") + "platform=android";
+            if (!url.contains("platform=android")) {
+                url = url + (url.contains("?") ? "&" : "?") + "platform=android";
+            }
             view.loadUrl(url);
             return true;
         }
@@ -504,7 +535,7 @@ public class H5BaseActivity extends MrdBaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             m_progressBar.setVisibility(View.VISIBLE);
             super.onPageStarted(view, url, favicon);
-
+            setPageUrl(url);
         }
     }
 

@@ -148,6 +148,7 @@ public class H5ComponentActivity extends H5BaseActivity {
             if (mLoadingBar != null) {
                 mLoadingBar.showProgressBar();
             }
+            setPageUrl(mUrl);
             m_webView.loadUrl(mUrl, Tools.getInstance().getHeaderMap(this));
             //可以显示关闭按钮
             m_actionBar.showCloseView();
@@ -260,6 +261,7 @@ public class H5ComponentActivity extends H5BaseActivity {
     @Override
     @JavascriptInterface
     public void openUrl(final String prama) {
+        if (!isTrustedPage()) return;
         AgreementToJumpUtil.jump(H5ComponentActivity.this, prama);
     }
 
@@ -284,12 +286,14 @@ public class H5ComponentActivity extends H5BaseActivity {
     @Override
     @JavascriptInterface
     public void copyText(final String prama) {
+        if (!isTrustedPage()) return;
         Tools.getInstance().copyClipData(H5ComponentActivity.this, prama, true);
     }
 
     @Override
     @JavascriptInterface
     public void saveImage(final String prama) {
+        if (!isTrustedPage()) return;
         Tools.getInstance().getIntentImageBitmap(prama, new EventNotificationListener() {
             @Override
             public void messageListener(Object... objects) {
@@ -440,7 +444,9 @@ public class H5ComponentActivity extends H5BaseActivity {
                 Uri uri = Uri.parse(url);
                 String scheme = uri.getScheme();
                 if (scheme.equals("http") || scheme.equals("https")) {
-                    url += (url.contains("?") ? "&" : "?") + "platform=android";
+                    if (!url.contains("platform=android")) {
+                        url += (url.contains("?") ? "&" : "?") + "platform=android";
+                    }
                     view.loadUrl(url, Tools.getInstance().getHeaderMap(H5ComponentActivity.this));
                     return true;
                 } else {
@@ -468,6 +474,7 @@ public class H5ComponentActivity extends H5BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             m_progressBar.setVisibility(View.VISIBLE);
             super.onPageStarted(view, url, favicon);
+            setPageUrl(url);
         }
 
         /**

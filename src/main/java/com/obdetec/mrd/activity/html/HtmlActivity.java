@@ -31,7 +31,6 @@ public class HtmlActivity extends H5BaseActivity {
 
     private String mUrl;
     private String mReferer = ""; //当前地址作为referrer
-    private volatile String mPageUrl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,7 +72,7 @@ public class HtmlActivity extends H5BaseActivity {
                 m_actionBar.setVisibility(View.GONE);
             }
             mReferer = mUrl;
-            mPageUrl = mUrl;
+            setPageUrl(mUrl);
             //赋值webView基本信息
             WebSettings settings = m_webView.getSettings();
 
@@ -135,14 +134,6 @@ public class HtmlActivity extends H5BaseActivity {
         return WebJSUtil.instance().jsInstance(HtmlActivity.this, type, apiUrl, apiParams);
     }
 
-    private boolean isTrustedPage() {
-        String page = mPageUrl;
-        if (page == null || mUrl == null) {
-            return false;
-        }
-        String host = Uri.parse(mUrl).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(page).getHost());
-    }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -201,7 +192,7 @@ public class HtmlActivity extends H5BaseActivity {
                     httpHeader.put("Referer", mReferer);
                     view.loadUrl(url, httpHeader);
                     mReferer = url;
-                    mPageUrl = url;
+                    setPageUrl(url);
                     return true;
                 }
                 if (!TextUtils.isEmpty(url) && url.contains("ticket")
@@ -228,7 +219,7 @@ public class HtmlActivity extends H5BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            mPageUrl = url;
+            setPageUrl(url);
         }
 
         /**
