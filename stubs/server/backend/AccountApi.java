@@ -179,6 +179,7 @@ public final class AccountApi {
     /** Binds an inviter later, from the settings: only while none is bound. */
     static Object updateInviter(Req r) {
         if (r.user == null) return needLogin();
+        if (r.p("jump").equals("1")) return ok(new JsonObject());
         if (r.user.inviterUid != 0) return fail(400, "已绑定邀请人，不能修改");
         String refused = refuseInviter(r, r.p("pid_code"));
         if (refused != null) return fail(400, refused);

@@ -150,11 +150,11 @@ public final class RedPacketApi {
         return ok(MoneyApi.one("bonus", MoneyApi.yuan(balance(r.state, r.user.uid))));
     }
 
-    /** The friends the user invited; type 1 lists those activated (with a goods order), otherwise the others. */
+    /** One page of the friends the user invited; type 1 lists those activated (with a goods order), otherwise the others. */
     static Object activate(Req r) {
         if (r.user == null) return Backend.needLogin();
         boolean wantActivated = r.p("type").equals("1");
-        JsonArray list = new JsonArray();
+        List<JsonObject> rows = new ArrayList<>();
         int activated = 0;
         int unactivated = 0;
         for (User f : PromoteApi.invitees(r.state, r.user.uid)) {
@@ -170,8 +170,10 @@ public final class RedPacketApi {
             i.addProperty("button_desc", a ? "已激活" : "提醒下单");
             i.addProperty("limit_num", cfg().get("limit_num").getAsInt());
             i.addProperty("limit_money", Catalog.str(cfg(), "limit_money"));
-            list.add(i);
+            rows.add(i);
         }
+        JsonArray list = new JsonArray();
+        Catalog.page(rows, r.page(), cfg().get("page_size").getAsInt()).forEach(list::add);
         JsonObject share = new JsonObject();
         share.addProperty("limit_num", cfg().get("limit_num").getAsInt());
         share.addProperty("limit_money", Catalog.str(cfg(), "limit_money"));

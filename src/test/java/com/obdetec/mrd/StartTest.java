@@ -25,4 +25,12 @@ public class StartTest extends AppTestCase {
             return texts.contains("综合") && texts.stream().anyMatch(t -> t.contains("纸巾"));
         });
     }
+
+    @Test
+    public void launchWithoutAnOpenScreenAdStillReachesHome() {
+        synchronized (backend.state()) {
+            backend.state().config.remove("ads_open_screen");
+        }
+        launch();
+    }
 }

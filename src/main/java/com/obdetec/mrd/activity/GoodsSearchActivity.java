@@ -158,17 +158,20 @@ public class GoodsSearchActivity extends MRDActivity implements CommonPopupWindo
                     try{
                         // values[0] is the action code. "filter_search_show" opens the filter
                         // popup, "filter_search_hide" is ignored, and "0" opens the sort popup.
-                        // Any other code becomes the sort type and starts a search. mSortType is
-                        // assigned in every case.
+                        // Any other code becomes the sort type and starts a search. The two filter
+                        // codes leave mSortType as it was.
                         if(values != null && values.length>0){
                             //获取回传的操作类型
-                            mSortType = Tools.getInstance().getString(values[0]);
-                            if("filter_search_show".equals(mSortType)){
+                            String action = Tools.getInstance().getString(values[0]);
+                            if(!"filter_search_show".equals(action) && !"filter_search_hide".equals(action)){
+                                mSortType = action;
+                            }
+                            if("filter_search_show".equals(action)){
                                 //展示筛选弹框
                                 showFilterDownPop(mFilterWindow, m_goodsTypeFilterView, R.layout.popup_filter_view);
-                            }else if("filter_search_hide".equals(mSortType)){
+                            }else if("filter_search_hide".equals(action)){
 
-                            }else if("0".equals(mSortType)){
+                            }else if("0".equals(action)){
                                 //展示综合类型弹框
                                 showFilterDownPop(mSynthesizeWindow, m_goodsTypeFilterView, R.layout.popup_synthesize_view);
                             }else{

@@ -415,8 +415,8 @@ public class StartPageActivity extends MRDActivity implements ViewPager.OnPageCh
                 } catch (Exception e) {
                 }
 
-                // An empty ads_open_screen navigates nowhere from here. A value that fails to
-                // parse goes straight to MainActivity.
+                // An empty ads_open_screen, or a value that fails to parse, goes straight to
+                // MainActivity.
                 if (!TextUtils.isEmpty(ads_open_screen)) {
                     Map<String, Object> jsonMap = JsonConvertor.getMap(ads_open_screen);
                     if (jsonMap != null) {
@@ -424,6 +424,8 @@ public class StartPageActivity extends MRDActivity implements ViewPager.OnPageCh
                     } else {
                         skipAcitivty();
                     }
+                } else {
+                    skipAcitivty();
                 }
 
             }

@@ -38,7 +38,7 @@ import java.util.Map;
 /**
  * Screen for entering or scanning an inviter code and binding it. The selected state of
  * m_bindInviterView's layout is the "bind enabled" flag: clicks, the keyboard action and
- * requestBindInviterCode all check it.
+ * requestBindInviterCode (except for a skip) check it.
  */
 public class UpdateInviterCodeActivity extends MRDActivity {
 
@@ -228,8 +228,7 @@ public class UpdateInviterCodeActivity extends MRDActivity {
                 break;
             case R.id.id_skipLayout:
                 try {
-                    // Skipping goes through a confirmation dialog. The bind request still runs
-                    // only if binding is enabled.
+                    // Skipping goes through a confirmation dialog.
                     final SkipDialog skipDialog = new SkipDialog(this, R.style.my_dialog);
                     skipDialog.setmListener(new EventNotificationListener() {
                         @Override
@@ -282,12 +281,17 @@ public class UpdateInviterCodeActivity extends MRDActivity {
      * 绑定邀请人pid_code
      */
     public void requestBindInviterCode(final String skipBind) {
-        // While binding is disabled this returns without any request or message.
-        if (m_bindInviterView.getmLayout().isSelected()) {
-            // Uses a new HttpParamsEntity holding only the pid_code set here, not the
+        // "1" means skip: only jump is sent. Otherwise, while binding is disabled, this returns
+        // without any request or message.
+        if (m_bindInviterView.getmLayout().isSelected() || "1".equals(skipBind)) {
+            // Uses a new HttpParamsEntity holding only the pid_code or jump set here, not the
             // httpParamsEntity field used for the lookup.
             HttpParamsEntity httpParamsEntity = new HttpParamsEntity();
-            httpParamsEntity.setPid_code(m_inviterCodeView.getEditContent());
+            if ("1".equals(skipBind)) {
+                httpParamsEntity.setJump(skipBind);
+            } else {
+                httpParamsEntity.setPid_code(m_inviterCodeView.getEditContent());
+            }
             HttpRequest.requestHttpParams(httpParamsEntity, "api/user/update_inviter", new HttpRequestCallback() {
                 @Override
                 public void onRequestSuccess(String resultJson) {

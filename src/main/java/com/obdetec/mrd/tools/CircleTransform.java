@@ -38,14 +38,9 @@ public class CircleTransform extends BitmapTransformation {
 	}
 
 	private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
-		// The size is stored back in the fields, so later bitmaps are scaled to the size of the
-		// first one.
-		if (width == 0) {
-			width = source.getWidth();
-		}
-		if (height == 0) {
-			height = source.getHeight();
-		}
+		// A zero size is taken from this bitmap alone; the fields stay as set.
+		int width = this.width == 0 ? source.getWidth() : this.width;
+		int height = this.height == 0 ? source.getHeight() : this.height;
 
 		int imgw = source.getWidth();
 		int imgh = source.getHeight();

@@ -115,17 +115,23 @@ public class ImageText extends LinearLayout {
      * @param httpurl
      * @throws IOException
      */
-    public void setImageSrc(String httpurl) throws IOException {
-        // Opens the URL and decodes on the calling thread, which blocks until the download ends. A
-        // bad URL or network error throws IOException.
-        InputStream inputStream = new URL(httpurl).openStream();
-        Bitmap decodeStream;
-        try {
-            decodeStream = BitmapFactory.decodeStream(inputStream);
-        } finally {
-            inputStream.close();
-        }
-        mImgView.setImageBitmap(decodeStream);
+    public void setImageSrc(final String httpurl) throws IOException {
+        // Opens the URL and decodes on a worker thread, then sets the bitmap on the UI thread. A
+        // bad URL or network error leaves the image as it was.
+        new Thread(() -> {
+            try {
+                InputStream inputStream = new URL(httpurl).openStream();
+                Bitmap decodeStream;
+                try {
+                    decodeStream = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
+                post(() -> mImgView.setImageBitmap(decodeStream));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }).start();
     }
 
     /**

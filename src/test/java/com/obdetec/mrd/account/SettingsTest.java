@@ -95,7 +95,7 @@ public class SettingsTest extends AccountTestCase {
         assertTrue(about.getIntent().getStringExtra("URL").contains("pages/news/show?id=21"));
     }
 
-    /** Empty WeChat number (the dialog's check); a phone other than the bound one, a wrong code, an unknown or own invite code (the server's). */
+    /** Empty WeChat number (the dialog's check); a phone other than the bound one, a wrong code, an unknown or own invite code (the server's); a skip binds none. */
     @Test
     public void wrongInputIsRefused() {
         User me = otherUser("13100131000");
@@ -130,6 +130,9 @@ public class SettingsTest extends AccountTestCase {
         codeField.setText(me.pidCode);
         update.findViewById(R.id.id_bindInviterView).performClick();
         waitForToast("不能填写自己的邀请码");
+        update.findViewById(R.id.id_skipLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_skipLoginView).performClick();
+        waitUntil("the skip to close the screen", update::isFinishing);
         synchronized (backend.state()) {
             assertEquals("", me.wechatNumber);
             assertEquals(0, me.inviterUid);

@@ -59,6 +59,11 @@ public class SearchTest extends GoodsTestCase {
 
         tap(search.getWindow().getDecorView(), "筛选");
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) filter.getContentView().findViewById(R.id.id_priceView)).setText("90");
+        ((EditText) filter.getContentView().findViewById(R.id.id_mostPriceView)).setText("120");
+        filter.getContentView().findViewById(R.id.id_ensureView).performClick();
+        waitUntil("the range, still best sellers first", () -> order(tb, "高腰阔腿牛仔裤女", "双肩包女") && !order(tb, "小香风针织开衫女"));
+        tap(search.getWindow().getDecorView(), "筛选");
         ((EditText) filter.getContentView().findViewById(R.id.id_priceView)).setText("100");
         ((EditText) filter.getContentView().findViewById(R.id.id_mostPriceView)).setText("130");
         filter.getContentView().findViewById(R.id.id_ensureView).performClick();

@@ -2,6 +2,7 @@ package com.obdetec.mrd.money;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -75,6 +76,9 @@ public class RedPacketTest extends MoneyTestCase {
         int waiting = 0;
         synchronized (backend.state()) {
             User friend = invitedFriendWithAnOrder("13700137000", "PDD2311060009");
+            for (int i = 0; i < 10; i++) {
+                backend.state().addUser("1390013900" + i).inviterUid = 10001;
+            }
             for (User u : backend.state().users) {
                 if (u.inviterUid == 10001 && u != friend) waiting++;
             }
@@ -96,6 +100,11 @@ public class RedPacketTest extends MoneyTestCase {
         packets.findViewById(R.id.id_toActivateLayout).performClick();
         InviteRedPacketAcitivity invite = waitForStarted(InviteRedPacketAcitivity.class);
         waitForText(invite, "提醒下单");
+        ListView invited = invite.findViewById(R.id.id_XListView);
+        int notYet = waiting;
+        waitUntil("the first page of friends", () -> invited.getCount() == 10 + 3);
+        invited.getAdapter().getView(invited.getCount() - 1, null, invited).performClick();
+        waitUntil("the next page, each friend once", () -> invited.getCount() == notYet + 3);
         clickable(waitForText(invite, "已激活1人")).performClick();
         waitForText(invite, "137****7000");
         synchronized (backend.state()) {

@@ -150,6 +150,7 @@ public class InviteRedPacketAcitivity extends MRDActivity {
     private void requestInviteActive(String type) {
         try {
             httpParamsEntity.setType(type);
+            httpParamsEntity.setPage(mCurrentPage + "");
             HttpRequest.requestHttpParams(httpParamsEntity, "api/bonus/activate", this);
         } catch (Exception e) {
             Tools.getInstance().printLog(e);
